@@ -1,0 +1,33 @@
+package com.dorbetro.android.webservices;
+
+import android.content.Context;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+
+/**
+ * A POST whose body is the string set with setBody, sent as a string entity.
+ */
+public class WebJSONPost extends WebPost {
+    private String body;
+
+    public WebJSONPost(Context context, String query) {
+        super(context, query);
+    }
+
+    /**
+     * setBody must be called before prepare(), because a null body makes StringEntity throw.
+     */
+    protected void prepare() throws Exception {
+        StringEntity entity = new StringEntity(body);
+        ((HttpPost) getRequest()).setEntity(entity);
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}

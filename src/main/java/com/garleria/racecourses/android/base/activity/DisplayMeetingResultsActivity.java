@@ -1,0 +1,188 @@
+package com.garleria.racecourses.android.base.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garleria.racecourses.android.base.R;
+import com.garleria.racecourses.android.base.adapter.ResultSummaryListAdapter;
+import com.garleria.racecourses.android.base.object.Meeting;
+import com.garleria.racecourses.android.base.object.Race;
+import com.garleria.racecourses.android.base.service.ServiceRequest;
+import com.garleria.racecourses.android.util.Utils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Shows the race results of one meeting; the meeting comes from the shared _displayMeeting, or is
+ * fetched by date and course when that is null.
+ */
+public class DisplayMeetingResultsActivity extends BaseActivity {
+	
+	public static String TAG = "DisplayMeetingResultsActivity";
+	ResultSummaryListAdapter meetingAdapter;
+	List<Meeting> meetings;
+	GetMeetingDetailTask meetingDetailTask;
+	TextView meetingName;
+	TextView meetingDate;
+	ListView raceListView;
+	ImageButton back;
+	DateFormat df = new SimpleDateFormat("dd MMM yyyy");
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_display_meeting);
+
+		homeButton = (ImageButton) findViewById(R.id.nav_home_button);
+		setHomeButtonListener(homeButton, this);
+		menuButton = (ImageButton) findViewById(R.id.nav_menu_button);
+		setMenuButtonListener(menuButton, this);
+		racecardButton = (ImageButton) findViewById(R.id.nav_racecard_button);
+		setRacecardButtonListener(racecardButton, this);
+		resultsButton = (ImageButton) findViewById(R.id.nav_results_button);
+		setResultsButtonListener(resultsButton, this);
+		newsButton = (ImageButton) findViewById(R.id.nav_news_button);
+		setNewsButtonListener(newsButton, this);
+		
+		meetingName = (TextView)findViewById(R.id.meeting_course_text);
+		meetingDate = (TextView)findViewById(R.id.meeting_date_text);
+		back = (ImageButton) findViewById(R.id.back_button);
+		back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+				
+			}
+		});
+		
+		raceListView = (ListView)findViewById(R.id.race_summary_list); 
+		AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Remember the selected race for the race display
+				_displayRace = (Race) _displayMeeting.getRaceList().get(position);
+				// Unlike the forecast screen, no race count or position is stored; only the
+				// selected race is passed on.
+				Intent i = new Intent(DisplayMeetingResultsActivity.this, DisplayRaceActivity.class);
+				startActivity(i);
+			}
+			
+		};
+        raceListView.setOnItemClickListener(listListener);
+		
+		track("/ResultsMeeting");
+	}
+	
+	/**
+	 * Shows the network error dialog instead of starting a request when there is no connection.
+	 */
+	private void loadMeetingList() {
+		// Check if we have an Android network connection
+		if (Utils.isNetworkAvailable(this)) {
+			// Request the meeting details from web service
+			doRequest();
+		} else {
+			displayNetworkErrorDialog();
+		}
+	}
+
+	@Override
+	public void doRequest() {
+		meetingDetailTask = new GetMeetingDetailTask();
+		meetingDetailTask.execute();
+	}
+	
+	/**
+	 * Needs a non-null _displayMeeting; reached only from onResume when it is set, or after a
+	 * fetch.
+	 */
+	private void loadMeetings() {
+
+		meetingName.setText(_displayMeeting.getCourse().getName());
+		meetingDate.setText(df.format(_displayMeeting.getDate()));
+		// Load list of races into list adapter
+		meetingAdapter = new ResultSummaryListAdapter(this,
+				R.layout.list_row_meeting_results, _displayMeeting.getRaceList());
+		
+		// Assign adapter to race list view
+        raceListView.setAdapter(meetingAdapter);
+        
+        // clearUp runs only after the adapter is set, so the list is built before it.
+        clearUp();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A meeting already chosen elsewhere is shown at once; only a null meeting triggers a
+		// fetch on each resume.
+		if (_displayMeeting == null)
+			// Fetch the meeting from the service
+			loadMeetingList();
+		else
+			loadMeetings();
+	}
+	
+	/**
+	 * An inner class used to run lengthy requests to the service in background.
+	 */
+	private class GetMeetingDetailTask extends AsyncTask<String, Integer, List<Meeting>> {
+		
+		/**
+		 * Reads and writes the activity's meetings and returnedException fields, which
+		 * onPostExecute then reads on the UI thread.
+		 */
+		@Override
+		protected List<Meeting> doInBackground(String... params) {
+			// We are in a background thread, call the ServiceRequest class and
+			// return meeting data
+			meetings = null;
+			// Cleared first so an exception or list from an earlier run is never reported for this
+			// one.
+			returnedException = null;
+
+			try {
+				meetings = ServiceRequest.getMeetingsRequest(Utils.getDate(_meetingResultDate), _meetingCourseId);
+			} catch (Exception e) {
+				returnedException = e;
+			}
+			return meetings;
+		}
+
+		/**
+		 * A null or empty list goes to processException, whether or not an exception was caught.
+		 */
+		@Override
+		protected void onPostExecute(List<Meeting> mList) {
+			// Back in UI thread
+			if (meetings == null || meetings.size() == 0) {
+				processException(returnedException);
+			} else {
+				// Only exactly one meeting is taken; with more, the error is logged and
+				// loadMeetings shows whatever _displayMeeting held before.
+				if (meetings != null && meetings.size() == 1) {
+					_displayMeeting = meetings.get(0);
+				} else {
+					Log.e(TAG, "Error getting meeting from Course Info!");
+				}
+
+				// Load a list of races into meeting list adapter
+				loadMeetings();
+			}
+		}
+		
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.garleria.racecourses.android.base.parse;
+
+import android.util.Log;
+
+import com.garleria.racecourses.android.base.object.FacebookImage;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FacebookImagesParser
+{
+	public static final String TAG = "FacebookImagesParser";
+	
+	/**
+	 * Reads the "data" array into FacebookImage objects; every entry is kept, even one with
+	 * neither "picture" nor "source". Errors are logged and the partial list is returned instead
+	 * of thrown.
+	 */
+	public List<FacebookImage> parseImages(String responseString) throws Exception
+	{
+		List<FacebookImage> facebookImageList = new LinkedList<FacebookImage>();
+		FacebookImage facebookImage = null;
+		
+		String parseString = "";
+		
+		try
+		{
+			JSONObject albumObj = new JSONObject(responseString);
+			JSONArray albumArray = albumObj.getJSONArray("data");
+			
+			for (int i = 0; i < albumArray.length(); i++)
+			{
+				facebookImage = new FacebookImage();
+				JSONObject objAlbum = albumArray.getJSONObject(i);
+				
+				// Get the thumbnail source
+				if (objAlbum.has("picture"))
+				{
+					parseString = objAlbum.getString("picture");
+					facebookImage.setThumbnailSource(parseString);
+				}
+				
+				// Get the full image source
+				if (objAlbum.has("source"))
+				{
+					parseString = objAlbum.getString("source");
+					facebookImage.setImageSource(parseString);
+				}
+				
+				facebookImageList.add(facebookImage);
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e(TAG, "Error parsing facebook images: " + e.toString());
+		}
+		
+		return facebookImageList;
+	}
+}

@@ -1,0 +1,36 @@
+package com.garleria.racecourses.android.util;
+
+import android.util.Log;
+
+import com.garleria.racecourses.android.base.object.RaceEntry;
+
+import java.util.Comparator;
+
+/**
+ * Compare values to sort verdict list based on win position
+ *
+ */
+public class VerdictListSorter implements Comparator<RaceEntry> {
+
+    public static final String TAG = "VerdictListSorter";
+
+    @Override
+    public int compare(RaceEntry raceEntry, RaceEntry raceEntry1) {
+
+        // Both default to zero, so an entry whose position cannot be read sorts as position zero.
+        int one = 0;
+        int two = 0;
+        try {
+            // If the first entry parses but the second fails, one keeps its value and two stays
+            // zero.
+            one = Integer.parseInt(raceEntry.getExpectation().getPredictor().getPositionWin());
+            two = Integer.parseInt(raceEntry1.getExpectation().getPredictor().getPositionWin());
+        }
+        catch (Exception e) {
+            Log.i(TAG, "Error getting win position for comparator: " +e.toString());
+        }
+        // Ascending by win position; subtraction is fine for small positions but would overflow
+        // for values far apart near the int limits.
+        return one - two;
+    }
+}
