@@ -1,5 +1,6 @@
 package com.garleria.racecourses.android.base.service;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.exception.GeneralIOException;
 import com.garleria.racecourses.android.base.exception.MalformedXMLException;
 import com.garleria.racecourses.android.base.object.Article;
@@ -76,7 +77,7 @@ public class ServiceRequest {
 		List<Meeting> list = null;
 		// This meetings path differs from getResultsRequest only in its trailing flags (1/0/1
 		// versus 0/1/0), which select different data from the same endpoint.
-		String s = "http://icardxml.com/v3/x/get_meetings/#DATE#/0/0/1/0/1";
+		String s = BaseConstants.REQUEST_URL_MEETINGS;
 		// replaceAll treats the replacement as a regex replacement string. A value containing "$"
 		// or "\" throws or is altered, and the value is not URL-encoded.
 		String reqUrl = s.replaceAll("#DATE#", date);
@@ -100,7 +101,7 @@ public class ServiceRequest {
 	
 	public static List<Meeting> getResultsRequest(String date) throws Exception {
 		List<Meeting> list = null;
-		String s = "http://icardxml.com/v3/x/get_meetings/#DATE#/0/0/0/1/0";
+		String s = BaseConstants.REQUEST_URL_RESULTS;
 		String reqUrl = s.replaceAll("#DATE#", date);
 		
 		try {
@@ -150,7 +151,7 @@ public class ServiceRequest {
 	
 	public static List<Meeting> getMeetingsRequest(String date, String courseId) throws Exception {
 		List<Meeting> list = null;
-		String s = "http://icardxml.com/v3/x/get_meetings/#DATE#/0/#COURSE_ID#/0/0/0";
+		String s = BaseConstants.REQUEST_URL_MEETINGS_FOR_COURSE;
 		// Both placeholders pass through replaceAll, so "$" or "\" in either the date or the
 		// course id breaks substitution.
 		String reqUrl = s.replaceAll("#DATE#", date).replaceAll("#COURSE_ID#", courseId);
@@ -174,7 +175,7 @@ public class ServiceRequest {
 	
 	public static Race getRaceDetailsRequest(String raceId) throws Exception {
 		Race race = null;
-		String s = "http://icardxml.com/v3/x/get_race_details/#RACE_ID#";
+		String s = BaseConstants.REQUEST_URL_RACE_DETAILS;
 		String reqUrl = s.replaceAll("#RACE_ID#", raceId);
 		
 		try {
@@ -196,7 +197,7 @@ public class ServiceRequest {
 
 	public static Course getCourseRequest(String courseId) throws Exception {
 		Course course = null;
-		String s = "http://icardxml.com/v3/x/get_courses/#COURSE_ID#";
+		String s = BaseConstants.REQUEST_URL_COURSE;
 		String reqUrl = s.replaceAll("#COURSE_ID#", courseId);
 		
 		try {
@@ -219,7 +220,7 @@ public class ServiceRequest {
 	
 	public static RaceEntry getRaceEntryRequest(String raceEntryId) throws Exception {
 		RaceEntry raceEntry = null;
-		String s = "http://icardxml.com/v3/x/get_race_entry/#RACE_ENTRY_ID#";
+		String s = BaseConstants.REQUEST_URL_RACE_ENTRY;
 		String reqUrl = s.replaceAll("#RACE_ENTRY_ID#", raceEntryId);
 		
 		try {
