@@ -77,7 +77,7 @@ public class BannersParser extends BaseParser {
 								banner.setImage(getParseString(xpp.nextText()));
 							} else  if (startTag.equals("Url")) {
 								banner.setUrl(getParseString(xpp.nextText()));
-							} else  if (startTag.equals("Image")) {
+							} else  if (startTag.equals("Content")) {
 								banner.setContent(getParseString(xpp.nextText()));
 							} 
 						}
