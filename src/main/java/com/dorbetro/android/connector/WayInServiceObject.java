@@ -105,7 +105,7 @@ public class WayInServiceObject implements Serializable {
 		return cache;
 	}
 	
-	private static final String authCookieName = "wayin_auth";
+	protected static final String authCookieName = "wayin_auth";
 	
 	@JsonIgnore 
 	public static Context getApplicationContext() {

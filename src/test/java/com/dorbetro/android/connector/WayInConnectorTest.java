@@ -1,0 +1,211 @@
+package com.dorbetro.android.connector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+
+import com.dorbetro.android.webservices.WebService;
+import com.garleria.racecourses.android.TestSupport;
+
+import org.apache.http.cookie.Cookie;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The competition connector as the screens call it, against the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class WayInConnectorTest {
+
+	private static int users;
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		TestSupport.setUp();
+		context = RuntimeEnvironment.getApplication();
+		WebService.getCookieStore().clear();
+		WayInServiceObject.initializeConnector(context, "www.dorbetro.com");
+	}
+
+	@Test
+	public void registersLogsInAndANewStartRestoresTheSession() {
+		String name = "rider" + (++users) + "_" + System.nanoTime();
+		User user = new User();
+		user.setUsername(name);
+		user.setEmail(name + "@example.com");
+		user.setPassword("secret");
+		Done registered = new Done();
+		user.register(registered);
+		User created = (User) registered.result();
+		assertEquals(name, created.getUsername());
+		assertNotNull(created.getUserId());
+		assertEquals(created, User.getCurrentUser());
+		String firstSession = savedCookie().getValue();
+
+		Done loggedIn = new Done();
+		User.login(name, "secret", loggedIn);
+		assertEquals(name, ((User) loggedIn.result()).getUsername());
+		// the new session's cookie replaces the one saved at registration
+		String session = authCookie().getValue();
+		assertTrue(!session.equals(firstSession));
+		assertEquals(session, savedCookie().getValue());
+
+		WebService.getCookieStore().clear();
+		WayInServiceObject.initializeConnector(context, "www.dorbetro.com");
+		assertEquals(session, authCookie().getValue());
+	}
+
+	@Test
+	public void listsTheOrganisersGamesAndLoadsOne() {
+		Done listed = new Done();
+		Game.getUserCreated(0, 50, "organiser", listed);
+		Game[] games = (Game[]) listed.result();
+		assertEquals(3, games.length);
+		for (Game game : games) {
+			assertNotNull(game.getText());
+			assertTrue(game.getOptions().length >= 2);
+			assertNotNull(game.getFeaturedMedia().getSizes().getSuggestedSmall());
+		}
+
+		Done page = new Done();
+		Game.getUserCreated(1, 1, "organiser", page);
+		assertEquals(games[1].getGameId(), ((Game[]) page.result())[0].getGameId());
+
+		Done loaded = new Done();
+		Game.getGame(games[2].getGameId(), loaded);
+		Game game = (Game) loaded.result();
+		assertEquals(games[2].getText(), game.getText());
+		assertEquals(4, game.getOptions().length);
+		assertNotNull(game.getOptions()[3].getOptionId());
+		assertEquals("Heavy", game.getOptions()[3].getText());
+
+		// the game's picture, as the game screen fetches it
+		Done image = new Done();
+		Media.getImageFromCloud(game.getFeaturedMedia().getSizes().getSuggestedLarge(), image);
+		assertTrue(image.result() instanceof Bitmap);
+	}
+
+	@Test
+	public void aPostedResponseCountsForTheLoggedInUser() {
+		loggedInUser();
+		Game game = game("derby-margin");
+		int before = game.getOptions()[1].getAnsweredCount();
+		String optionId = game.getOptions()[1].getOptionId();
+
+		// as the game screen votes: the response, then the game with the user's answer
+		game.setMyAnswerOptionId(optionId);
+		GameResponse response = game.createAnswerResponse(1);
+		response.setResponseId(optionId);
+		Done posted = new Done();
+		response.create(posted);
+		assertNotNull(posted.result());
+		Done updated = new Done();
+		game.update(updated);
+		assertNotNull(updated.result());
+
+		Game reloaded = game("derby-margin");
+		assertEquals(before + 1, reloaded.getOptions()[1].getAnsweredCount());
+		assertEquals(optionId, reloaded.getMyAnswerOptionId());
+	}
+
+	@Test
+	public void aRefusedLoginIsAServiceExceptionWithTheStatusCode() {
+		Done refused = new Done();
+		User.login("nobody" + System.nanoTime(), "wrong", refused);
+		ServiceException e = refused.exception();
+		assertEquals(401, e.getStatusCode());
+		assertEquals("Invalid username or password.", e.getMessage());
+		assertEquals("authentication", e.getType());
+		assertNull(refused.task.getResult());
+	}
+
+	@Test
+	public void offlineGivesStatusCodeZero() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Done listed = new Done();
+		Game.getUserCreated(0, 50, "organiser", listed);
+		assertEquals(0, listed.exception().getStatusCode());
+		assertNull(listed.task.getResult());
+	}
+
+	@Test
+	public void anErrorBodyThatIsNotJsonGivesStatusCodeMinusOne() {
+		try {
+			WayInServiceObject.serviceGet("http://content.example/feed/none", Game.class);
+			fail("no exception");
+		} catch (ServiceException e) {
+			assertEquals(-1, e.getStatusCode());
+		}
+	}
+
+	private void loggedInUser() {
+		String name = "voter" + (++users) + "_" + System.nanoTime();
+		User user = new User();
+		user.setUsername(name);
+		user.setEmail(name + "@example.com");
+		user.setPassword("secret");
+		Done registered = new Done();
+		user.register(registered);
+		registered.result();
+	}
+
+	private static Game game(String gameId) {
+		Done loaded = new Done();
+		Game.getGame(gameId, loaded);
+		return (Game) loaded.result();
+	}
+
+	private static Cookie authCookie() {
+		for (Cookie cookie : WebService.getCookieStore().getCookies()) {
+			if (cookie.getName().equals("wayin_auth")) {
+				return cookie;
+			}
+		}
+		fail("no wayin_auth cookie");
+		return null;
+	}
+
+	private static Cookie savedCookie() {
+		Cookie cookie = WayInServiceObject.getCache().getCookie("wayin_auth");
+		assertNotNull("no saved wayin_auth cookie", cookie);
+		return cookie;
+	}
+
+	/** The listener a screen passes: it records the finished task. */
+	private static final class Done implements ServiceTaskListener {
+		ServiceTask task;
+
+		@Override
+		public void onComplete(ServiceTask t) {
+			task = t;
+		}
+
+		Object result() {
+			TestSupport.settle();
+			assertNotNull("the listener was not called", task);
+			if (task.getException() != null) {
+				throw new AssertionError("service error " + task.getException().getStatusCode() + ": " + task.getException().getMessage());
+			}
+			assertNotNull(task.getResult());
+			return task.getResult();
+		}
+
+		ServiceException exception() {
+			TestSupport.settle();
+			assertNotNull("the listener was not called", task);
+			assertNotNull("no exception", task.getException());
+			return task.getException();
+		}
+	}
+}
