@@ -3,11 +3,14 @@ package com.garleria.racecourses.android.base.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -222,6 +225,17 @@ public class BaseActivity extends Activity {
 		// init Wayin service
 		WayInServiceObject.initializeConnector(this, "www.dorbetro.com");
 
+		// screens whose request times out send RETRY_NETWORK_MESSAGE here from their timer
+		_handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (msg.what == RETRY_NETWORK_MESSAGE) {
+					displayRetryDialog();
+				}
+				return true;
+			}
+		});
+
 		//fall back to values on session time out
 		if (_menuLayout == 0)
 		{
@@ -312,9 +326,14 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Callers pass null when a request gave nothing back without throwing, e.g. an empty feed.
+	 */
 	public void processException(Exception e) {
-		Log.e(TAG, "Error getting content: " + e.toString());
-		e.printStackTrace();
+		Log.e(TAG, "Error getting content: " + e);
+		if (e != null) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -409,6 +428,26 @@ public class BaseActivity extends Activity {
 	public void displayNetworkErrorDialog() {
 
 		AlertDialog.Builder alert = Alerts.getNoNetworkDialog(this);
+		alert.show();
+	}
+
+	/**
+	 * Offers to send the timed out request again: Retry runs doRequest.
+	 */
+	public void displayRetryDialog() {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.INVISIBLE);
+		}
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setTitle(R.string.dialog_retry_request_title);
+		alert.setMessage(R.string.dialog_retry_request_desc);
+		alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				doRequest();
+			}
+		});
+		alert.setNegativeButton(android.R.string.cancel, null);
 		alert.show();
 	}
 
@@ -509,53 +548,59 @@ public class BaseActivity extends Activity {
 
 		String BASE_URL = getString(R.string.BASE_URL);
 		CONTENT_URL_OFFERS = BASE_URL + getString(R.string.REQUEST_URL_OFFERS);
-		CONTENT_TAG_OFFERS = "Offer";
+		CONTENT_TAG_OFFERS = BaseConstants.TAG_OFFER;
 
 		CONTENT_URL_HISTORY = BASE_URL + getString(R.string.REQUEST_URL_HISTORY);
-		CONTENT_TAG_HISTORY = "History";
+		CONTENT_TAG_HISTORY = BaseConstants.TAG_HISTORY;
 
 		CONTENT_URL_EVENTS = BASE_URL
 				+ getString(R.string.REQUEST_URL_EVENTS);
-		CONTENT_TAG_EVENTS = "Event";
+		CONTENT_TAG_EVENTS = BaseConstants.TAG_EVENT;
 
 		CONTENT_URL_FOODS = BASE_URL + getString(R.string.REQUEST_URL_FOODS);
-		CONTENT_TAG_FOODS = "Food";
+		CONTENT_TAG_FOODS = BaseConstants.TAG_FOOD;
 
 		CONTENT_URL_INFOS = BASE_URL + getString(R.string.REQUEST_URL_INFOS);
-		CONTENT_TAG_INFOS = "Info";
+		CONTENT_TAG_INFOS = BaseConstants.TAG_INFOS;
+
+		// Food and Info is a fixed two row screen, with no feed of its own
+		CONTENT_TAG_FOOD_INFO = BaseConstants.TAG_FOOD_INFO;
+
+		CONTENT_URL_COMPETITION = BASE_URL + getString(R.string.REQUEST_URL_COMPETITION);
+		CONTENT_TAG_COMPETITION = BaseConstants.TAG_COMPETITION;
 
 		CONTENT_URL_TRAVELS = BASE_URL
 				+ getString(R.string.REQUEST_URL_TRAVELS);
-		CONTENT_TAG_TRAVELS = "Travel";
+		CONTENT_TAG_TRAVELS = BaseConstants.TAG_TRAVELS;
 
 		CONTENT_URL_FESTIVAL = BASE_URL
 				+ getString(R.string.REQUEST_URL_FESTIVAL);
-		CONTENT_TAG_FESTIVAL = "Festival";
+		CONTENT_TAG_FESTIVAL = BaseConstants.TAG_FESTIVAL;
 
 		CONTENT_URL_MEMBERSHIP = BASE_URL
 				+ getString(R.string.REQUEST_URL_MEMBERSHIP);
-		CONTENT_TAG_MEMBERSHIP = "Membership";
+		CONTENT_TAG_MEMBERSHIP = BaseConstants.TAG_MEMBERSHIP;
 
 		CONTENT_URL_WEATHER = BASE_URL
 				+ getString(R.string.REQUEST_URL_WEATHER);
-		CONTENT_TAG_WEATHER = "Weather";
+		CONTENT_TAG_WEATHER = BaseConstants.TAG_WEATHER;
 
 		CONTENT_URL_BET = BASE_URL + getString(R.string.REQUEST_URL_BET);
-		CONTENT_TAG_BET = "Bet";
-		CONTENT_TAG_HEADER = "TodaysTip";
+		CONTENT_TAG_BET = BaseConstants.TAG_BET;
+		CONTENT_TAG_HEADER = BaseConstants.TAG_TODAYS_TIP;
 
 		CONTENT_URL_WALLPAPERS = BASE_URL
 				+ getString(R.string.REQUEST_URL_WALLPAPERS);
-		CONTENT_TAG_WALLPAPERS = "Wallpaper";
-		CONTENT_TAG_SECONDARY_WALLPAPERS = "WallpaperImage";
+		CONTENT_TAG_WALLPAPERS = BaseConstants.TAG_WALLPAPERS;
+		CONTENT_TAG_SECONDARY_WALLPAPERS = BaseConstants.TAG_SECONDARY_WALLPAPERS;
 
 		CONTENT_URL_INSIDE_TRACK = BASE_URL
 				+ getString(R.string.REQUEST_URL_INSIDE_TRACK);
-		CONTENT_TAG_INSIDE_TRACK = "Track";
+		CONTENT_TAG_INSIDE_TRACK = BaseConstants.TAG_INSIDE_TRACK;
 
 		CONTENT_URL_HOMEPAGE = BASE_URL
 				+ getString(R.string.REQUEST_URL_HOMEPAGE);
-		CONTENT_TAG_HOMEPAGE = "Homepage";
+		CONTENT_TAG_HOMEPAGE = BaseConstants.TAG_HOMEPAGE;
 
 		// This is set before the channel parsing below, so if a later getString throws, the next
 		// lifecycle check still sees a non-zero layout and does not retry.
@@ -633,8 +678,7 @@ public class BaseActivity extends Activity {
 		// The album request runs only when an album id is configured. "#ID#" in the Graph URL is
 		// replaced by that id.
 		if (_facebookAlbumId != null && !_facebookAlbumId.equals("")) {
-			String facebookUrl = "https://graph.facebook.com/#ID#/albums";
-			facebookUrl = facebookUrl.replace("#ID#", _facebookAlbumId);
+			String facebookUrl = BaseConstants.FACEBOOK_ALBUM_JSON_URL.replace("#ID#", _facebookAlbumId);
 			FacebookAlbumsTask albumsTask = new FacebookAlbumsTask(this,
 					facebookUrl);
 			albumsTask.setAlbumsList();

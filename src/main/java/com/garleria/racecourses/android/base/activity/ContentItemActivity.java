@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.garleria.racecourses.android.base.R;
+import com.garleria.racecourses.android.base.TrackingEvent;
 import com.garleria.racecourses.android.base.adapter.ContentAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
 import com.garleria.racecourses.android.base.object.ContentItem;
@@ -374,13 +375,13 @@ public class ContentItemActivity extends BaseActivity {
 		}
 		
 		// The homepage is the root screen, so no back button is shown there.
-		if("Homepage".equals(SELECTED_CONTENT_TAG)){
+		if(CONTENT_TAG_HOMEPAGE.equals(SELECTED_CONTENT_TAG)){
 			back.setVisibility(View.GONE);
 	   	}else{
 	   		back.setVisibility(View.VISIBLE);
 	   	}
 		
-		track("/Content/" + SELECTED_CONTENT_TAG);
+		track(TrackingEvent.EVENT_VIEW_CONTENT + SELECTED_CONTENT_TAG);
     }
 
 	@Override
@@ -475,7 +476,7 @@ public class ContentItemActivity extends BaseActivity {
 			
 		}
 		
-		// APP_LAUNCH_COUNTER is only read here, not incremented.
+		// APP_LAUNCH_COUNTER is read here; SplashActivity counts each launch.
 		if(app_launch_counter_current >= app_launch_counter_limit){
 			
 			           
@@ -496,8 +497,7 @@ public class ContentItemActivity extends BaseActivity {
 	        
 		    // Calendar months are zero-based, Joda months start at 1
 		    DateTime today_date = new DateTime(today_year, today_month + 1, today_day, 0, 0);
-		    new DateTime(last_updated_year, last_updated_month + 1, last_updated_day, 0, 0);
-		    DateTime last_updated_date = new DateTime(last_updated_year, 5, 30, 0, 0);
+		    DateTime last_updated_date = new DateTime(last_updated_year, last_updated_month + 1, last_updated_day, 0, 0);
 			   
 		    
 			DateTime startDate = new DateTime(last_updated_date); 

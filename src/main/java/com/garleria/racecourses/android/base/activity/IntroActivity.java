@@ -26,7 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
+import com.garleria.racecourses.android.base.TrackingEvent;
 
 public class IntroActivity extends BaseActivity {
 	public static final String TAG = "IntroActivity";
@@ -152,11 +154,11 @@ public class IntroActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(dontshowButton.isChecked()) {
     		  		//save property to prevent playing intro again
-    		  		editor.putString("playedIntro", "true");
+    		  		editor.putString(BaseConstants.KEY_PLAYED_INTRO, "true");
     		  		editor.commit();
 				} else {
 					//undo the save property, so will show intro page next time
-    		  		editor.putString("playedIntro", null);
+    		  		editor.putString(BaseConstants.KEY_PLAYED_INTRO, null);
     		  		editor.commit();
 				}
 			}
@@ -240,7 +242,7 @@ public class IntroActivity extends BaseActivity {
 		}
 		
 		// Runs even if video setup failed, because the catch above only logs the error.
-		track("/IntroVideo");
+		track(TrackingEvent.EVENT_DISPLAY_INTRO_VIDEO);
 	}
 
 	@Override

@@ -6,7 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
+import com.garleria.racecourses.android.base.TrackingEvent;
 
 public class MenuActivity extends BaseActivity {
 
@@ -188,7 +190,7 @@ public class MenuActivity extends BaseActivity {
 			Log.w(TAG, "Returning repeat action");
 			return;
 			
-		} else if (action.equals("Offer")) {
+		} else if (action.equals(BaseConstants.TAG_OFFER)) {
 
 			keepAlive = true;
 
@@ -204,7 +206,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("History")) {
+		} else if (action.equals(BaseConstants.TAG_HISTORY)) {
 
 			keepAlive = true;
 
@@ -216,7 +218,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Event")) {
+		} else if (action.equals(BaseConstants.TAG_EVENT)) {
 
 			keepAlive = true;
 
@@ -228,7 +230,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("Food")) {
+		} else if (action.equals(BaseConstants.TAG_FOOD)) {
 			
 			keepAlive = true;
 			
@@ -240,7 +242,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Info")) {
+		} else if (action.equals(BaseConstants.TAG_INFOS)) {
 
 			keepAlive = true;
 
@@ -252,7 +254,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Food and Info")) {
+		} else if (action.equals(BaseConstants.TAG_FOOD_INFO)) {
 
 			// No keepAlive here, so onPause finishes the menu once this screen opens.
 			Intent i = new Intent(getBaseContext(), FoodInfoActivity.class);
@@ -263,7 +265,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Competition")) {
+		} else if (action.equals(BaseConstants.TAG_COMPETITION)) {
 			
 			// Like "Food and Info", this leaves keepAlive false, so the menu is finished on pause.
 			Intent i = new Intent(getBaseContext(), CompetitionActivity.class);
@@ -274,7 +276,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("Travel")) {
+		} else if (action.equals(BaseConstants.TAG_TRAVELS)) {
 			
 			keepAlive = true;
 			
@@ -286,7 +288,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Map")) {
+		} else if (action.equals(BaseConstants.TAG_MAP)) {
 
 			keepAlive = true;
 
@@ -298,7 +300,7 @@ public class MenuActivity extends BaseActivity {
 			i.putExtra("SELECTED_MAP", MAP_SINGLE);
 			startActivity(i);
 			
-		} else if (action.equals("Video")) {
+		} else if (action.equals(BaseConstants.TAG_VIDEOS)) {
 			
 			keepAlive = true;
 
@@ -307,7 +309,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("Social")) {
+		} else if (action.equals(BaseConstants.TAG_SOCIAL)) {
 			
 			keepAlive = true;
 			
@@ -316,7 +318,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("Festival")) {
+		} else if (action.equals(BaseConstants.TAG_FESTIVAL)) {
 			
 			keepAlive = true;
 
@@ -328,7 +330,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Membership")) {
+		} else if (action.equals(BaseConstants.TAG_MEMBERSHIP)) {
 			
 			keepAlive = true;
 
@@ -340,7 +342,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("Radio")) {
+		} else if (action.equals(BaseConstants.TAG_RADIO)) {
 			
 			keepAlive = true;
 			
@@ -349,7 +351,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("Weather")) {
+		} else if (action.equals(BaseConstants.TAG_WEATHER)) {
 			
 			keepAlive = true;
 			
@@ -361,7 +363,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Bet")) {
+		} else if (action.equals(BaseConstants.TAG_BET)) {
 			
 			keepAlive = true;
 
@@ -375,7 +377,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Track")) {
+		} else if (action.equals(BaseConstants.TAG_INSIDE_TRACK)) {
 
 			keepAlive = true;
 
@@ -387,7 +389,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals("Wallpaper")) {
+		} else if (action.equals(BaseConstants.TAG_WALLPAPERS)) {
 
 			keepAlive = true;
 
@@ -399,7 +401,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals("FoodVenues")) {
+		} else if (action.equals(BaseConstants.TAG_FOOOD_VENUES)) {
 
 			keepAlive = true;
 
@@ -424,7 +426,7 @@ public class MenuActivity extends BaseActivity {
 		}
 		
 		// Runs for every non-repeat tap, including empty and unrecognised actions.
-		track("/Menu");
+		track(TrackingEvent.EVENT_VIEW_MENU);
 	}
 
 
