@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -351,6 +352,14 @@ public class MapActivity extends BaseActivity {
 			drawPointOnMap(foodVenuePoint, pan, removeOverlay);
 		}
 
+	}
+
+	// A map brought to the front (REORDER_TO_FRONT) gets the new request here;
+	// onResume then reads its extras.
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 	}
 
 	// this is called after onCreate when the activity is reloaded from
