@@ -20,7 +20,7 @@ public class VolumeControlActivity extends BaseActivity {
 
 	public static String TAG = "VolumeControlActivity";
 
-	private MediaPlayer mediaPlayer;
+	MediaPlayer mediaPlayer;
 	private AudioManager audioManager;
 	private boolean prepared;
 
