@@ -45,8 +45,10 @@ public final class StandInServer {
 		AREAS.put("content.example", new ContentFeed());
 		AREAS.put("media.example", new MediaFeed());
 		AREAS.put("www.dorbetro.com", new CompetitionService());
-		AREAS.put("graph.facebook.com", new SocialService());
-		AREAS.put("api.twitter.com", new SocialService());
+		SocialService social = new SocialService();
+		AREAS.put("graph.facebook.com", social);
+		AREAS.put("api.twitter.com", social);
+		AREAS.put("twitter.com", social);
 	}
 
 	private StandInServer() {
