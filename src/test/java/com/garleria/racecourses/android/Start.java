@@ -46,6 +46,7 @@ public class Start {
 	private static final int MAX_SCREENS = 10;
 	private static final long STEP_MILLIS = 500;
 	private static final long MAX_WAIT_MILLIS = 15000;
+	private static final long HOME_SETTLE_MILLIS = 2000;
 
 	@Test
 	public void start() throws Exception {
@@ -65,11 +66,15 @@ public class Start {
 		for (int screen = 1; screen <= MAX_SCREENS; screen++) {
 			Activity activity = controller.get();
 			TestSupport.settle();
-			show(activity, new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName())));
+			File png = new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
 			if (isHome(activity)) {
+				// the banner slides in a moment after the list
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HOME_SETTLE_MILLIS));
+				show(activity, png);
 				System.out.println("Home page is up.");
 				return;
 			}
+			show(activity, png);
 			Intent next = waitForNext(activity);
 			if (next == null) {
 				throw new IllegalStateException(activity.getClass().getSimpleName() + " started no other screen");

@@ -11,8 +11,11 @@ import android.widget.ImageView;
 import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -110,21 +113,43 @@ public class ImageLoader {
 	 * Decodes the file, halving the size while both sides stay at least requiredSize.
 	 */
 	private Bitmap decode(File file, int requiredSize) {
+		byte[] data;
+		try {
+			data = readAll(file);
+		} catch (IOException e) {
+			Log.w(TAG, "Cannot read cached image " + file + ": " + e.toString());
+			return null;
+		}
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), bounds);
+		BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
 		int scale = 1;
 		while (bounds.outWidth / (scale * 2) >= requiredSize && bounds.outHeight / (scale * 2) >= requiredSize) {
 			scale *= 2;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		if (bitmap == null) {
 			// not an image: drop it so a later call fetches again
 			file.delete();
 		}
 		return bitmap;
+	}
+
+	private static byte[] readAll(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	private class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
