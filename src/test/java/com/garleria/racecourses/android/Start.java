@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  * each screen the app starts as Android would. Every screen reached is written as a PNG to
  * target/screens/ and its name and text are printed. It stops when the home page shows its items.
  *
- *     mvn -B -o test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ *     mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
