@@ -17,10 +17,9 @@ import com.garleria.racecourses.android.base.object.Meeting;
 import com.garleria.racecourses.android.base.object.Race;
 import com.garleria.racecourses.android.base.object.RaceEntry;
 import com.garleria.racecourses.android.base.parse.GetRaceDetailsParser;
+import com.garleria.racecourses.android.util.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,12 +36,6 @@ public class ServiceRequestTest {
 		TestSupport.setUp();
 	}
 
-	private static String day(int relativeDay) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, relativeDay);
-		return new SimpleDateFormat(BaseConstants.DATE_FORMAT).format(c.getTime());
-	}
-
 	private static List<String> ids(List<Race> races) {
 		List<String> ids = new ArrayList<String>();
 		for (Race race : races) {
@@ -53,11 +46,11 @@ public class ServiceRequestTest {
 
 	@Test
 	public void racecardsHoldTodaysAndTomorrowsMeetingsWithTheirRaces() throws Exception {
-		List<Meeting> meetings = ServiceRequest.getMeetingsRequest(day(0));
+		List<Meeting> meetings = ServiceRequest.getMeetingsRequest(Utils.getDate());
 
 		assertEquals(4, meetings.size());
 		Meeting cheltenham = meetings.get(0);
-		assertEquals(day(0), new SimpleDateFormat(BaseConstants.DATE_FORMAT).format(cheltenham.getDate()));
+		assertEquals(Utils.getDate(0), Utils.getDate(cheltenham.getDate()));
 		assertEquals("Cheltenham", cheltenham.getCourse().getName());
 		assertEquals("No", cheltenham.getAbandoned());
 		assertEquals("[R11, R12, R13, R14]", ids(cheltenham.getRaceList()).toString());
@@ -67,7 +60,7 @@ public class ServiceRequestTest {
 		assertNotNull(cheltenham.getHeaderDateText());
 		assertEquals("Yes", meetings.get(1).getAbandoned());
 		assertNull(meetings.get(1).getHeaderDateText());
-		assertEquals(day(1), new SimpleDateFormat(BaseConstants.DATE_FORMAT).format(meetings.get(2).getDate()));
+		assertEquals(Utils.getDate(1), Utils.getDate(meetings.get(2).getDate()));
 		assertNotNull(meetings.get(2).getHeaderDateText());
 		assertEquals(1, meetings.get(3).getRaceList().size());
 		assertTrue(meetings.get(3).getCourse().getCourseImageList().isEmpty());
@@ -75,7 +68,7 @@ public class ServiceRequestTest {
 
 	@Test
 	public void resultsHoldRunRacesWithWinnersAndAnAbandonedMeeting() throws Exception {
-		List<Meeting> meetings = ServiceRequest.getResultsRequest(day(-1));
+		List<Meeting> meetings = ServiceRequest.getResultsRequest(Utils.getDate(-1));
 
 		assertEquals(2, meetings.size());
 		Meeting leopardstown = meetings.get(0);
@@ -88,13 +81,13 @@ public class ServiceRequestTest {
 		assertEquals("Yes", meetings.get(1).getAbandoned());
 
 		// today's results keep the run and abandoned races only; a day without meetings is empty
-		assertEquals("[R11, R12]", ids(ServiceRequest.getResultsRequest(day(0)).get(0).getRaceList()).toString());
-		assertTrue(ServiceRequest.getResultsRequest(day(-2)).isEmpty());
+		assertEquals("[R11, R12]", ids(ServiceRequest.getResultsRequest(Utils.getDate(0)).get(0).getRaceList()).toString());
+		assertTrue(ServiceRequest.getResultsRequest(Utils.getDate(-2)).isEmpty());
 	}
 
 	@Test
 	public void aMeetingForOneCourseAndDateIsTheOnlyOneReturned() throws Exception {
-		List<Meeting> meetings = ServiceRequest.getMeetingsRequest(day(-1), "C4");
+		List<Meeting> meetings = ServiceRequest.getMeetingsRequest(Utils.getDate(-1), "C4");
 
 		assertEquals(1, meetings.size());
 		assertEquals("C4", meetings.get(0).getCourse().getId());
