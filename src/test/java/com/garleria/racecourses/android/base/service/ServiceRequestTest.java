@@ -122,7 +122,7 @@ public class ServiceRequestTest {
 		assertEquals(2, race.getBetting().getTotePlaceList().size());
 		assertEquals("Red Cedar", race.getNonRunnerList().get(0).getHorseName());
 		assertEquals(4, race.getRaceEntryList().size());
-		assertEquals("1", race.getRaceEntryList().get(1).getResult().getFinishPosition());
+		assertEquals("1", race.getRaceEntryList().get(0).getResult().getFinishPosition());
 
 		// a runner with a result but no finishing position is left out of the race
 		String body = NetService.httpRequest(BaseConstants.REQUEST_URL_RACE_DETAILS.replace("#RACE_ID#", "R51")).toString();
