@@ -285,25 +285,40 @@ public class StartScreensTest {
 		page.findViewById(R.id.nav_news_button).performClick();
 		assertEquals(NewsActivity.class, next(page));
 
-		// on the menu, its own button does nothing
+		// on the menu, its own button does nothing and back goes home
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		menu.findViewById(R.id.nav_menu_button).performClick();
 		assertNull(shadowOf(menu).getNextStartedActivity());
+		BaseActivity.SELECTED_CONTENT_TAG = BaseConstants.TAG_OFFER;
+		menu.onBackPressed();
+		assertEquals(ContentItemActivity.class, next(menu));
+		assertEquals(BaseConstants.TAG_HOMEPAGE, BaseActivity.SELECTED_CONTENT_TAG);
 	}
 
 	@Test
 	public void theMenuButtonsOpenTheirScreens() throws Exception {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		Class<?>[] screens = { ContentItemActivity.class, FoodInfoActivity.class, FoodVenueItemActivity.class,
 				BetItemsActivity.class, InsideTrackItemActivity.class, WallPapersActivity.class, VideoActivity.class,
 				WeatherActivity.class, MapActivity.class, SocialActivity.class, VolumeControlActivity.class, CompetitionActivity.class };
 		int[] buttons = { R.id.menu_button_0, R.id.menu_button_1, R.id.menu_button_2, R.id.menu_button_3, R.id.menu_button_4,
 				R.id.menu_button_5, R.id.menu_button_6, R.id.menu_button_7, R.id.menu_button_8, R.id.menu_button_9,
 				R.id.menu_button_10, R.id.menu_button_11 };
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		MenuActivity menu = controller.get();
 		for (int i = 0; i < buttons.length; i++) {
 			menu.findViewById(buttons[i]).performClick();
 			assertEquals(BaseActivity._menuButtonActions[i], screens[i], next(menu));
 		}
+		// a second tap on the last action waits until the menu has been left
+		menu.findViewById(R.id.menu_button_11).performClick();
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		controller.pause().resume();
+		assertFalse(menu.isFinishing());
+		menu.findViewById(R.id.menu_button_11).performClick();
+		assertEquals(CompetitionActivity.class, next(menu));
+		// Competition keeps no menu behind it
+		controller.pause();
+		assertTrue(menu.isFinishing());
 		// the Food and Info and Competition values are set
 		assertEquals(BaseConstants.TAG_COMPETITION, BaseActivity.SELECTED_CONTENT_TAG);
 		assertEquals("http://content.example/feed/Competition", BaseActivity.SELECTED_CONTENT_URL);
