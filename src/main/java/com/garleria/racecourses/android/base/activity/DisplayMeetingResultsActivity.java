@@ -127,8 +127,11 @@ public class DisplayMeetingResultsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// A meeting already chosen elsewhere is shown at once; only a null meeting triggers a
-		// fetch on each resume.
-		if (_displayMeeting == null)
+		// fetch on each resume, by the date and course kept when it was chosen. With neither there
+		// is nothing to show.
+		if (_displayMeeting == null && (_meetingResultDate == null || _meetingCourseId == null))
+			finish();
+		else if (_displayMeeting == null)
 			// Fetch the meeting from the service
 			loadMeetingList();
 		else

@@ -25,6 +25,8 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DisplayRaceActivity extends BaseActivity {
 
@@ -44,6 +46,10 @@ public class DisplayRaceActivity extends BaseActivity {
 	NumberFormat nf = NumberFormat.getCurrencyInstance();
 	
 	private MergeAdapter adapter = null;
+	
+	// Results are cached apart from the race cards' _displayeRaceDetails, which may hold the same
+	// race as it was before it was run (no betting, no results).
+	static Map<String, Race> _displayRaceResultDetails = new HashMap<String, Race>();
 	
 	
 	@Override
@@ -223,7 +229,7 @@ public class DisplayRaceActivity extends BaseActivity {
 			 } else {
 				 // Caches the details by race id so onResume can show this race again without
 				 // another request.
-				 _displayeRaceDetails.put(race.getId(), race);
+				 _displayRaceResultDetails.put(race.getId(), race);
 				 loadRace();
 			 }
 		 }
@@ -237,8 +243,8 @@ public class DisplayRaceActivity extends BaseActivity {
 		super.onResume();
 		progressBar.setVisibility(View.VISIBLE);
 		if (_displayRace != null) {		
-			if (_displayeRaceDetails.get(_displayRace.getId()) != null) {
-				race = _displayeRaceDetails.get(_displayRace.getId());
+			if (_displayRaceResultDetails.get(_displayRace.getId()) != null) {
+				race = _displayRaceResultDetails.get(_displayRace.getId());
 				loadRace();
 			} else {
 				loadRaceDetails();

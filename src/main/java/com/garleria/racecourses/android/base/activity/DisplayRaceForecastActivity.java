@@ -233,6 +233,11 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 		runnersListView = (ListView) findViewById(R.id.race_details_list);
 		runnersListView.setOnItemClickListener(listListener);
 		
+		// The click handlers keep these right from here on; the first and last race start with
+		// prev and next off.
+		prev.setEnabled(_currentRacePosition > 1);
+		next.setEnabled(_currentRacePosition < _totalRaces);
+		
 		track("/RacecardRace");
 	}
 	

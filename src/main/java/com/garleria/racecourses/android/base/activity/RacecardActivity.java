@@ -70,6 +70,8 @@ public class RacecardActivity extends BaseActivity {
 					// Passed to DisplayMeetingForecastActivity through the shared _displayMeeting
 					// field, set before startActivity.
 					_displayMeeting = m;
+					_meetingResultDate = m.getDate();
+					_meetingCourseId = m.getCourse().getId();
 					Intent i = new Intent(RacecardActivity.this,
 							DisplayMeetingForecastActivity.class);
 					startActivity(i);

@@ -100,6 +100,8 @@ public class ResultsActivity extends BaseActivity {
 					// The chosen meeting is handed to DisplayMeetingResultsActivity through the
 					// shared _displayMeeting field rather than through the Intent.
 					_displayMeeting = meet;		
+					_meetingResultDate = meet.getDate();
+					_meetingCourseId = meet.getCourse().getId();
 					Intent i = new Intent(ResultsActivity.this, DisplayMeetingResultsActivity.class);
 					ResultsActivity.this.startActivity(i);
 				}
@@ -149,6 +151,9 @@ public class ResultsActivity extends BaseActivity {
 			// relativeDay is static and outlives the activity, so the button state must be worked
 			// out again whenever the activity is created.
 			nextDayButton.setEnabled(false);
+		}
+		if (relativeDay == -7) {
+			prevDayButton.setEnabled(false);
 		}
 		// Refresh button
 		refreshButton = (ImageButton)findViewById(R.id.refresh_button);
