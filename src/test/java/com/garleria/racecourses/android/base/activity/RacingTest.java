@@ -308,17 +308,17 @@ public class RacingTest {
 		DisplayRaceActivity race = result(-1, 0, 0);
 
 		assertEquals("13:45 Leopardstown", text(race, R.id.race_main_text));
-		View second = row(race, R.id.race_details_list, 1);
-		assertEquals("1", text(second, R.id.position_text));
-		assertEquals("Marble Arch", text(second, R.id.horse_name_text));
-		assertEquals("9/4", text(second, R.id.horse_odds_text));
+		View winner = row(race, R.id.race_details_list, 0);
+		assertEquals("1", text(winner, R.id.position_text));
+		assertEquals("Marble Arch", text(winner, R.id.horse_name_text));
+		assertEquals("9/4", text(winner, R.id.horse_odds_text));
 		// four runners, the divider, then the race's betting
 		View info = row(race, R.id.race_details_list, 5);
 		NumberFormat nf = NumberFormat.getCurrencyInstance();
 		assertEquals(nf.format(1.6) + ", " + nf.format(2.2), text(info, R.id.race_detail_toteplace));
 		assertEquals("3m 52.10s", text(info, R.id.race_detail_wintime));
 
-		DisplayFutureRaceEntryActivity runner = open(race, R.id.race_details_list, 1);
+		DisplayFutureRaceEntryActivity runner = open(race, R.id.race_details_list, 0);
 		assertEquals("Marble Arch", text(runner, R.id.horse_name_text));
 		assertEquals("13:45 Leopardstown", text(runner, R.id.race_main_text));
 	}
