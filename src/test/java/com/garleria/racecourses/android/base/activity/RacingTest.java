@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garleria.racecourses.android.TestSupport;
 import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
+import com.garleria.racecourses.android.base.object.Race;
 import com.garleria.racecourses.android.util.Utils;
 
 import java.text.NumberFormat;
@@ -344,5 +345,16 @@ public class RacingTest {
 		BaseActivity._displayMeeting = null;
 		BaseActivity._meetingResultDate = null;
 		assertTrue(Robolectric.buildActivity(DisplayMeetingResultsActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void aRaceTheFeedNoLongerHasLeavesAnEmptyScreen() throws Exception {
+		BaseActivity._displayRace = new Race();
+		BaseActivity._displayRace.setId("R99");
+		DisplayRaceActivity race = Robolectric.buildActivity(DisplayRaceActivity.class).setup().get();
+		TestSupport.settle();
+
+		assertFalse(shown(race, R.id.web_progress));
+		assertNull(((ListView) race.findViewById(R.id.race_details_list)).getAdapter());
 	}
 }
