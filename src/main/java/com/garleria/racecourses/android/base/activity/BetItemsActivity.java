@@ -60,7 +60,7 @@ public class BetItemsActivity extends BaseActivity {
     ContentAdapter contentAdapter;
     List<ContentItem> contentItems;
 
-    String todaysTip = "";
+    static String todaysTip = "";
 
     private boolean bannerShowing;
     private Banner selectedBanner;
@@ -267,9 +267,9 @@ public class BetItemsActivity extends BaseActivity {
 				
 
         List<ContentItem> items = results.getBetitems();
-        // The tip is stored before the null check because setViews reads it.
-        todaysTip =  results.getTodaysTip(); 
         if (items != null) {
+        	// Kept with the cached items, since setViews reads it on a later cache hit too.
+        	todaysTip =  results.getTodaysTip(); 
         	contentItems=items;
 			_contentMap.put(SELECTED_CONTENT_URL, contentItems);
 			setViews();

@@ -500,7 +500,7 @@ public class DisplayWallpaperItemActivity extends BaseActivity
 
             try
             {
-                File folder = new File("/sdcard/");
+                File folder = getExternalFilesDir(null);
                 File file = new File(folder, image_name + ".png");
                 // The image name comes from the wallpaper feed and is placed straight into a file
                 // path, so the resolved file must stay inside the folder before anything is

@@ -399,6 +399,38 @@ public class FoodInfoActivity extends BaseActivity {
     }
 
     @Override
+    public void onBannerItemsLoaded(List<ContentItem> contentItems, String selectedItemId) {
+
+        // On success the fetched list is cached under the banner action URL, so later banner taps
+        // resolve without another load.
+        if (contentItems != null) {
+
+            this.contentItems = contentItems;
+            _contentMap.put(_bannersActionUrl, contentItems);
+
+            ContentItem contentItem = getContentItem(_contentMap.get(_bannersActionUrl), selectedItemId);
+            if (contentItem != null) {
+
+                _contentItem = contentItem;
+                Intent intent = new Intent(FoodInfoActivity.this, DisplayContentItemActivity.class);
+                startActivity(intent);
+
+            } else {
+
+                // the banner content item does not exist in the offers or events
+                Log.e(TAG, "Banner content item does not exist");
+                bannerFrame.setVisibility(View.GONE);
+            }
+            progressBar.setVisibility(View.INVISIBLE);
+
+        } else {
+
+            Log.e(TAG, "Banner content items null");
+            bannerFrame.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     protected void onPause() {
 
         super.onPause();

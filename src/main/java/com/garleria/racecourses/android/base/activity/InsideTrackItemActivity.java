@@ -440,9 +440,10 @@ public class InsideTrackItemActivity extends BaseActivity {
 
 	@Override
 	public void onInsideTrackItemsLoaded(InsideTracks resultL) {
-		// A null result shows the error frame and leaves the cache untouched, so the refresh
-		// button or the next resume can try again.
-		if (resultL != null) {
+		// A failed load (the task then hands on an empty InsideTracks, with no items and no info)
+		// shows the error frame and leaves the cache untouched, so the refresh button or the next
+		// resume can try again.
+		if (resultL != null && resultL.getInsideTrackItems() != null && resultL.getInfo() != null) {
 			_insideTracks = resultL;
 			List<InsideTrackItem> resultItems = _insideTracks.getInsideTrackItems();
 			this.insideTrackContentItems = resultItems;
