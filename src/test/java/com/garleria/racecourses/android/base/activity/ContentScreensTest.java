@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -92,6 +93,22 @@ public class ContentScreensTest {
 		click(rows, 2);
 		DisplayFoodVenueItemActivity hamper = TestSupport.follow(venues);
 		assertEquals(View.INVISIBLE, hamper.findViewById(R.id.my_location_button).getVisibility());
+	}
+
+	@Test
+	public void aMapAlreadyOpenTakesTheVenueToLocate() throws Exception {
+		ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("SELECTED_MAP", 0)).setup();
+		map.pause().stop();
+
+		FoodVenueItemActivity venues = fromMenu(FOOD_VENUES);
+		click(list(venues), 1);
+		DisplayFoodVenueItemActivity venue = TestSupport.follow(venues);
+		venue.findViewById(R.id.my_location_button).performClick();
+		// REORDER_TO_FRONT: the open map comes forward with the new intent
+		map.restart().newIntent(shadowOf(venue).getNextStartedActivity()).resume();
+		TestSupport.settle();
+		assertTrue(shadowOf((WebView) map.get().findViewById(R.id.webview)).getLastLoadedUrl().contains("addOverlay(260,180"));
 	}
 
 	@Test
