@@ -381,8 +381,11 @@ public class MapActivity extends BaseActivity {
 		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.setWebViewClient(new MyWebViewClient());
 
-		// With more than one map the user chooses. Otherwise map 0 loads straight away.
-		if (_mapCount > 1) {
+		// A venue to locate opens the map it was sent with. Otherwise, with more than one map the
+		// user chooses, and a single map loads straight away.
+		if (getIntent().hasExtra("FOOD_VENUE")) {
+			loadPoints(getIntent().getIntExtra("SELECTED_MAP", 0));
+		} else if (_mapCount > 1) {
 			showMapDialog();
 		} else {
 			loadPoints(0);
@@ -392,6 +395,12 @@ public class MapActivity extends BaseActivity {
 	}
 
 	protected void loadPoints(int item) {
+
+		// Every map is checked against this size when a point is drawn.
+		MAP_WIDTH_IN_PIXELS = Double
+				.valueOf(getString(R.string.MAP_1_WIDTH_IN_PIXELS));
+		MAP_HEIGHT_IN_PIXELS = Double
+				.valueOf(getString(R.string.MAP_1_HEIGHT_IN_PIXELS));
 
 		switch (item) {
 		case 0:
@@ -407,10 +416,6 @@ public class MapActivity extends BaseActivity {
 						.valueOf(getString(R.string.MAP_1_BOTTOM_RIGHT_LAT));
 				MAP_BOTTOM_RIGHT_LONG = Double
 						.valueOf(getString(R.string.MAP_1_BOTTOM_RIGHT_LONG));
-				MAP_WIDTH_IN_PIXELS = Double
-						.valueOf(getString(R.string.MAP_1_WIDTH_IN_PIXELS));
-				MAP_HEIGHT_IN_PIXELS = Double
-						.valueOf(getString(R.string.MAP_1_HEIGHT_IN_PIXELS));
 			}
 			break;
 		case 1:

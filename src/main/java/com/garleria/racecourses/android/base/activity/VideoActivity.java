@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.FacebookAlbumsAdapter;
 import com.garleria.racecourses.android.base.adapter.VideoListAdapter;
@@ -122,8 +123,7 @@ public class VideoActivity extends BaseActivity {
 					try {
 						FacebookAlbum album = _facebookAlbumsList.get(position);
 						_facebookGalleryName = album.getName();
-						String urlIn = "https://graph.facebook.com/#ID#/photos";
-						_facebookGalleryUrl = urlIn.replace("#ID#", album.getId());
+						_facebookGalleryUrl = BaseConstants.FACEBOOK_PHOTO_JSON_URL.replace("#ID#", album.getId());
 						Intent i = new Intent(VideoActivity.this, GalleryActivity.class);
 						VideoActivity.this.startActivity(i);
 						track("/FacebookGallery/"+album.getId());
@@ -193,6 +193,10 @@ public class VideoActivity extends BaseActivity {
 	 */
 	void updateButtonStatus() {
 
+		if (_videoChannelCount <= 1) {
+			disableButtons();
+			return;
+		}
 		if(relativeItem <= 0) {
 			prevButton.setEnabled(false);
 			nextButton.setEnabled(true);
@@ -305,9 +309,8 @@ public class VideoActivity extends BaseActivity {
 		videoList = _videoChannelUrlMap.get(_videoChannelUrls.get(relativeItem));
 		
 		// Filter the video list for certain keywords if required
-		if (_videoChannelFiltered.get(relativeItem)) {
+		if (_videoChannelFiltered.get(relativeItem) && _keywordsList != null) {
 		
-			YouTubeVideo of0 = videoList.get(0);
 			// Items are removed through the iterator so the list can be changed while it is
 			// walked. One matching keyword is enough to drop an item, hence the break.
 			Iterator<YouTubeVideo> it = videoList.iterator();
@@ -337,8 +340,7 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private void loadGallery() {
 		// Filter the album list for certain keywords if required
-		if (_videoChannelFiltered.get(relativeItem)) {
-			FacebookAlbum of0 = _facebookAlbumsList.get(0);
+		if (_videoChannelFiltered.get(relativeItem) && _keywordsList != null) {
 			// Albums are removed from the shared _facebookAlbumsList itself, so the removals
 			// remain for later displays.
 			Iterator<FacebookAlbum> it = _facebookAlbumsList.iterator();
