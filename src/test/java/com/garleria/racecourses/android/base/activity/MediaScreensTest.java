@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.IActivityTaskManager;
 import android.content.Context;
 import android.content.Intent;
@@ -289,8 +287,6 @@ public class MediaScreensTest {
 
 	@Test
 	public void courseMapShowsMyLocationAndTheNearestPoint() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		MapActivity map = openMap(0);
 		click(map.findViewById(R.id.my_location_button));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
