@@ -2,6 +2,7 @@ package com.garleria.racecourses.android.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.IActivityTaskManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -29,6 +32,7 @@ import android.widget.TextView;
 import com.garleria.racecourses.android.TestSupport;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.Article;
+import com.garleria.racecourses.android.base.object.FacebookImage;
 import com.garleria.racecourses.android.base.object.WeatherDailyForecastItem;
 import com.garleria.racecourses.android.util.Utils;
 
@@ -183,9 +187,13 @@ public class MediaScreensTest {
 		DisplayGalleryActivity photo = TestSupport.follow(gallery);
 		assertEquals(4, photo.itemPosition);
 		assertTrue(photo.prevButton.isEnabled());
+		assertNotNull(bitmap(photo.images[4]));
 		click(photo.nextButton);
 		assertEquals(5, photo.itemPosition);
 		assertFalse(photo.nextButton.isEnabled());
+		// only the photo shown keeps its bitmap
+		assertNotNull(bitmap(photo.images[5]));
+		assertNull(bitmap(photo.images[4]));
 
 		swipe(photo, 100, 600);
 		assertEquals(4, photo.itemPosition);
@@ -194,6 +202,30 @@ public class MediaScreensTest {
 		swipe(photo, 600, 100);
 		// the last photo stays: the gallery does not wrap round
 		assertEquals(5, photo.itemPosition);
+	}
+
+	@Test
+	public void photoDraggedPastHalfItsWidthStepsAndAShorterDragStays() throws Exception {
+		menu();
+		BaseActivity._facebookImageList = new ArrayList<FacebookImage>();
+		for (int i = 1; i <= 3; i++) {
+			FacebookImage image = new FacebookImage();
+			image.setImageSource("http://media.example/photos/1001/" + i + ".jpg");
+			BaseActivity._facebookImageList.add(image);
+		}
+		BaseActivity._facebookImageIndex = 0;
+		DisplayGalleryActivity photo = Robolectric.buildActivity(DisplayGalleryActivity.class).setup().get();
+		TestSupport.settle();
+		int width = photo.galleryFrame.getWidth();
+		assertTrue(width > 0);
+
+		drag(photo, width * 0.9f, width * 0.6f);
+		assertEquals(0, photo.itemPosition);
+		drag(photo, width * 0.9f, width * 0.2f);
+		assertEquals(1, photo.itemPosition);
+		assertTrue(bitmap(photo.images[1]) != null);
+		drag(photo, width * 0.1f, width * 0.8f);
+		assertEquals(0, photo.itemPosition);
 	}
 
 	@Test
@@ -434,6 +466,16 @@ public class MediaScreensTest {
 		TestSupport.settle();
 	}
 
+	/** A slow drag across the photo, from x to x, let go without a fling. */
+	private static void drag(Activity activity, float fromX, float toX) {
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 400, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 5000, MotionEvent.ACTION_MOVE, toX, 400, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10000, MotionEvent.ACTION_MOVE, toX, 400, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10050, MotionEvent.ACTION_UP, toX, 400, 0));
+		TestSupport.settle();
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -448,6 +490,15 @@ public class MediaScreensTest {
 
 	private static int drawableId(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The downloaded picture a view shows, or null (none, or the loading placeholder). */
+	private static Bitmap bitmap(ImageView view) {
+		if (!(view.getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) view.getDrawable()).getBitmap() == null
+				|| shadowOf(view.getDrawable()).getCreatedFromResId() != -1) {
+			return null;
+		}
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	private static String lastUrl(MapActivity map) {
