@@ -311,10 +311,10 @@ public class CompetitionGameActivity extends BaseActivity {
 		}
 		for (int i = 0; i < numberOfOptions; i++) {
 			GameOption option = game.getOptions()[i];
-			// An option counts as answered if it matches the posted response or the locally
-			// selected answer. The first match disables every visible button, so the user can vote
+			// An option counts as answered if it matches the response posted for this game or the
+			// locally selected answer. The first match disables every visible button, so the user can vote
 			// only once, and then shows the results.
-			if (((response != null) && (response.getResponseId().equals(option.getOptionId())))
+			if (((response != null) && game.getGameId().equals(response.getGame().getGameId()) && (response.getResponseId().equals(option.getOptionId())))
 					|| ((game.getMyAnswerOptionId() != null) && (game.getMyAnswerOptionId().equals(option.getOptionId())))) {
 				// response exists for this game, display results for each option
 				for (int j = 0; j < numberOfOptions; j++) {
@@ -371,6 +371,10 @@ public class CompetitionGameActivity extends BaseActivity {
 		mProgress3 = (ProgressBar) findViewById(R.id.progressBar3);
 		mProgress4 = (ProgressBar) findViewById(R.id.progressBar4);
 
+		// The user can vote only once.
+		for (int j = 0; j < numberOfOptions; j++) {
+			tvButtons[j].setEnabled(false);
+		}
 		for (int i = 0; i < numberOfOptions; i++) {
 			GameOption option = game.getOptions()[i];
 			if (option.getOptionId() == optionId) {
@@ -666,11 +670,11 @@ public class CompetitionGameActivity extends BaseActivity {
 				try {
 					Twitter t = new TwitterFactory().getInstance();
 					t.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
-					// The request token is rebuilt from the callback's oauth_token. The verifier
-					// is read but not passed to getOAuthAccessToken.
+					// The request token is rebuilt from the callback's oauth_token, and is exchanged
+					// with the callback's verifier.
 					requestToken = new RequestToken(token, CONSUMER_SECRET);
 					AccessToken aToken;
-					aToken = t.getOAuthAccessToken(requestToken);
+					aToken = t.getOAuthAccessToken(requestToken, verifier);
 					String str_tw_token = aToken.getToken();
 					String str_tw_secret = aToken.getTokenSecret();
 					// The new tokens are saved so later shares take the stored-token path in

@@ -30,7 +30,6 @@ import com.garleria.racecourses.android.base.adapter.ContentAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
 import com.garleria.racecourses.android.base.object.ContentItem;
 import com.garleria.racecourses.android.base.task.ContentItemsBannerTask;
-import com.garleria.racecourses.android.base.task.ContentItemsTask;
 import com.dorbetro.android.connector.Game;
 import com.dorbetro.android.connector.ServiceTask;
 import com.dorbetro.android.connector.ServiceTaskListener;
@@ -216,11 +215,8 @@ public class CompetitionGamesListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				// Show progress bar and get content items.
-				progressBar.setVisibility(View.VISIBLE);
-				ContentItemsTask task = new ContentItemsTask(CompetitionGamesListActivity.this,
-						SELECTED_CONTENT_URL, SELECTED_CONTENT_TAG);
-				task.setContentList();
+				// Get the games again.
+				getUserGames();
 			}
 
 		});
