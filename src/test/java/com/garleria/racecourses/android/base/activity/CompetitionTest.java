@@ -291,6 +291,8 @@ public class CompetitionTest {
 	@Test
 	public void sharesOnTwitterSigningInFirstThenDirectly() throws Exception {
 		CompetitionGameActivity game = openGame(gamesList(), 0);
+		// a kept token the service no longer takes sends the user to the sign-in as well
+		prefs().edit().putString("TWITTER_STR_TOKEN", "expired").putString("TWITTER_STR_SECRET", "expired").commit();
 		share(game, 1);
 		Intent browser = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
