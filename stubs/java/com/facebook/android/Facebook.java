@@ -22,7 +22,7 @@ import java.util.UUID;
 
 public class Facebook {
 
-	public static final String GRAPH_BASE_URL = "https://graph.facebook.com/";
+	private static final String GRAPH_BASE_URL = "https://graph.facebook.com/";
 
 	private final String appId;
 
