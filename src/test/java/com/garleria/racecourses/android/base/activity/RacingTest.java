@@ -186,18 +186,9 @@ public class RacingTest {
 	}
 
 	@Test
-	public void firstRaceStartsWithPrevOffAndARunRaceSaysSo() throws Exception {
-		DisplayRaceForecastActivity race = race(0);
-
-		assertFalse(race.findViewById(R.id.prev_button).isEnabled());
-		assertTrue(race.findViewById(R.id.next_button).isEnabled());
-		assertTrue(shown(race, R.id.error_text));
-		assertEquals(race.getString(R.string.race_run_error_text), text(race, R.id.error_text));
-	}
-
-	@Test
 	public void runnerShowsItsDetailsAndFormAndStepsThroughTheRunners() throws Exception {
-		DisplayFutureRaceEntryActivity runner = open(race(2), R.id.race_details_list, 0);
+		DisplayRaceForecastActivity race = race(2);
+		DisplayFutureRaceEntryActivity runner = open(race, R.id.race_details_list, 0);
 
 		assertEquals("Kingston Bay", text(runner, R.id.horse_name_text));
 		assertEquals("5/2", text(runner, R.id.horse_odds_text));
@@ -214,10 +205,7 @@ public class RacingTest {
 		assertTrue(runner.findViewById(R.id.prev_button).isEnabled());
 
 		// a horse with no form: its tables are hidden
-		for (int i = 0; i < 4; i++) {
-			runner.findViewById(R.id.next_button).performClick();
-			TestSupport.settle();
-		}
+		runner = open(race, R.id.race_details_list, 5);
 		assertEquals("Tidal Reach", text(runner, R.id.horse_name_text));
 		assertEquals(View.GONE, runner.findViewById(R.id.recent_form_frame).getVisibility());
 		assertEquals(View.GONE, runner.findViewById(R.id.horse_summary_frame).getVisibility());
@@ -325,11 +313,14 @@ public class RacingTest {
 	}
 
 	@Test
-	public void aRaceSeenInResultsIsStillARunRaceOnTheCard() throws Exception {
+	public void theFirstRaceOnTheCardHasRunAndSaysSoThoughItsResultWasSeen() throws Exception {
 		result(0, 0, 0);
 		DisplayRaceForecastActivity race = race(0);
 
 		assertTrue(shown(race, R.id.error_text));
+		assertEquals(race.getString(R.string.race_run_error_text), text(race, R.id.error_text));
+		assertFalse(race.findViewById(R.id.prev_button).isEnabled());
+		assertTrue(race.findViewById(R.id.next_button).isEnabled());
 	}
 
 	@Test
