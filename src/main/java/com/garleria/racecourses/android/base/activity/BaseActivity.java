@@ -548,20 +548,20 @@ public class BaseActivity extends Activity {
 
 		String BASE_URL = getString(R.string.BASE_URL);
 		CONTENT_URL_OFFERS = BASE_URL + getString(R.string.REQUEST_URL_OFFERS);
-		CONTENT_TAG_OFFERS = BaseConstants.TAG_OFFER;
+		CONTENT_TAG_OFFERS = "Offer";
 
 		CONTENT_URL_HISTORY = BASE_URL + getString(R.string.REQUEST_URL_HISTORY);
-		CONTENT_TAG_HISTORY = BaseConstants.TAG_HISTORY;
+		CONTENT_TAG_HISTORY = "History";
 
 		CONTENT_URL_EVENTS = BASE_URL
 				+ getString(R.string.REQUEST_URL_EVENTS);
-		CONTENT_TAG_EVENTS = BaseConstants.TAG_EVENT;
+		CONTENT_TAG_EVENTS = "Event";
 
 		CONTENT_URL_FOODS = BASE_URL + getString(R.string.REQUEST_URL_FOODS);
-		CONTENT_TAG_FOODS = BaseConstants.TAG_FOOD;
+		CONTENT_TAG_FOODS = "Food";
 
 		CONTENT_URL_INFOS = BASE_URL + getString(R.string.REQUEST_URL_INFOS);
-		CONTENT_TAG_INFOS = BaseConstants.TAG_INFOS;
+		CONTENT_TAG_INFOS = "Info";
 
 		// Food and Info is a fixed two row screen, with no feed of its own
 		CONTENT_TAG_FOOD_INFO = BaseConstants.TAG_FOOD_INFO;
@@ -571,36 +571,36 @@ public class BaseActivity extends Activity {
 
 		CONTENT_URL_TRAVELS = BASE_URL
 				+ getString(R.string.REQUEST_URL_TRAVELS);
-		CONTENT_TAG_TRAVELS = BaseConstants.TAG_TRAVELS;
+		CONTENT_TAG_TRAVELS = "Travel";
 
 		CONTENT_URL_FESTIVAL = BASE_URL
 				+ getString(R.string.REQUEST_URL_FESTIVAL);
-		CONTENT_TAG_FESTIVAL = BaseConstants.TAG_FESTIVAL;
+		CONTENT_TAG_FESTIVAL = "Festival";
 
 		CONTENT_URL_MEMBERSHIP = BASE_URL
 				+ getString(R.string.REQUEST_URL_MEMBERSHIP);
-		CONTENT_TAG_MEMBERSHIP = BaseConstants.TAG_MEMBERSHIP;
+		CONTENT_TAG_MEMBERSHIP = "Membership";
 
 		CONTENT_URL_WEATHER = BASE_URL
 				+ getString(R.string.REQUEST_URL_WEATHER);
-		CONTENT_TAG_WEATHER = BaseConstants.TAG_WEATHER;
+		CONTENT_TAG_WEATHER = "Weather";
 
 		CONTENT_URL_BET = BASE_URL + getString(R.string.REQUEST_URL_BET);
-		CONTENT_TAG_BET = BaseConstants.TAG_BET;
-		CONTENT_TAG_HEADER = BaseConstants.TAG_TODAYS_TIP;
+		CONTENT_TAG_BET = "Bet";
+		CONTENT_TAG_HEADER = "TodaysTip";
 
 		CONTENT_URL_WALLPAPERS = BASE_URL
 				+ getString(R.string.REQUEST_URL_WALLPAPERS);
-		CONTENT_TAG_WALLPAPERS = BaseConstants.TAG_WALLPAPERS;
-		CONTENT_TAG_SECONDARY_WALLPAPERS = BaseConstants.TAG_SECONDARY_WALLPAPERS;
+		CONTENT_TAG_WALLPAPERS = "Wallpaper";
+		CONTENT_TAG_SECONDARY_WALLPAPERS = "WallpaperImage";
 
 		CONTENT_URL_INSIDE_TRACK = BASE_URL
 				+ getString(R.string.REQUEST_URL_INSIDE_TRACK);
-		CONTENT_TAG_INSIDE_TRACK = BaseConstants.TAG_INSIDE_TRACK;
+		CONTENT_TAG_INSIDE_TRACK = "Track";
 
 		CONTENT_URL_HOMEPAGE = BASE_URL
 				+ getString(R.string.REQUEST_URL_HOMEPAGE);
-		CONTENT_TAG_HOMEPAGE = BaseConstants.TAG_HOMEPAGE;
+		CONTENT_TAG_HOMEPAGE = "Homepage";
 
 		// This is set before the channel parsing below, so if a later getString throws, the next
 		// lifecycle check still sees a non-zero layout and does not retry.

@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.garleria.racecourses.android.base.R;
-import com.garleria.racecourses.android.base.TrackingEvent;
 import com.garleria.racecourses.android.base.adapter.ContentAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
 import com.garleria.racecourses.android.base.object.ContentItem;
@@ -381,7 +380,7 @@ public class ContentItemActivity extends BaseActivity {
 	   		back.setVisibility(View.VISIBLE);
 	   	}
 		
-		track(TrackingEvent.EVENT_VIEW_CONTENT + SELECTED_CONTENT_TAG);
+		track("/Content/" + SELECTED_CONTENT_TAG);
     }
 
 	@Override

@@ -26,9 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
-import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
-import com.garleria.racecourses.android.base.TrackingEvent;
 
 public class IntroActivity extends BaseActivity {
 	public static final String TAG = "IntroActivity";
@@ -154,11 +152,11 @@ public class IntroActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(dontshowButton.isChecked()) {
     		  		//save property to prevent playing intro again
-    		  		editor.putString(BaseConstants.KEY_PLAYED_INTRO, "true");
+    		  		editor.putString("playedIntro", "true");
     		  		editor.commit();
 				} else {
 					//undo the save property, so will show intro page next time
-    		  		editor.putString(BaseConstants.KEY_PLAYED_INTRO, null);
+    		  		editor.putString("playedIntro", null);
     		  		editor.commit();
 				}
 			}
@@ -242,7 +240,7 @@ public class IntroActivity extends BaseActivity {
 		}
 		
 		// Runs even if video setup failed, because the catch above only logs the error.
-		track(TrackingEvent.EVENT_DISPLAY_INTRO_VIDEO);
+		track("/IntroVideo");
 	}
 
 	@Override

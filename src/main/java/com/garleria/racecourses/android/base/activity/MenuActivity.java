@@ -6,9 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
-import com.garleria.racecourses.android.base.TrackingEvent;
 
 public class MenuActivity extends BaseActivity {
 
@@ -190,7 +188,7 @@ public class MenuActivity extends BaseActivity {
 			Log.w(TAG, "Returning repeat action");
 			return;
 			
-		} else if (action.equals(BaseConstants.TAG_OFFER)) {
+		} else if (action.equals("Offer")) {
 
 			keepAlive = true;
 
@@ -206,7 +204,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_HISTORY)) {
+		} else if (action.equals("History")) {
 
 			keepAlive = true;
 
@@ -218,7 +216,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_EVENT)) {
+		} else if (action.equals("Event")) {
 
 			keepAlive = true;
 
@@ -230,7 +228,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_FOOD)) {
+		} else if (action.equals("Food")) {
 			
 			keepAlive = true;
 			
@@ -242,7 +240,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_INFOS)) {
+		} else if (action.equals("Info")) {
 
 			keepAlive = true;
 
@@ -254,7 +252,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_FOOD_INFO)) {
+		} else if (action.equals("Food and Info")) {
 
 			// No keepAlive here, so onPause finishes the menu once this screen opens.
 			Intent i = new Intent(getBaseContext(), FoodInfoActivity.class);
@@ -265,7 +263,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_COMPETITION)) {
+		} else if (action.equals("Competition")) {
 			
 			// Like "Food and Info", this leaves keepAlive false, so the menu is finished on pause.
 			Intent i = new Intent(getBaseContext(), CompetitionActivity.class);
@@ -276,7 +274,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_TRAVELS)) {
+		} else if (action.equals("Travel")) {
 			
 			keepAlive = true;
 			
@@ -288,7 +286,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_MAP)) {
+		} else if (action.equals("Map")) {
 
 			keepAlive = true;
 
@@ -300,7 +298,7 @@ public class MenuActivity extends BaseActivity {
 			i.putExtra("SELECTED_MAP", MAP_SINGLE);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_VIDEOS)) {
+		} else if (action.equals("Video")) {
 			
 			keepAlive = true;
 
@@ -309,7 +307,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_SOCIAL)) {
+		} else if (action.equals("Social")) {
 			
 			keepAlive = true;
 			
@@ -318,7 +316,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_FESTIVAL)) {
+		} else if (action.equals("Festival")) {
 			
 			keepAlive = true;
 
@@ -330,7 +328,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_MEMBERSHIP)) {
+		} else if (action.equals("Membership")) {
 			
 			keepAlive = true;
 
@@ -342,7 +340,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_RADIO)) {
+		} else if (action.equals("Radio")) {
 			
 			keepAlive = true;
 			
@@ -351,7 +349,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_WEATHER)) {
+		} else if (action.equals("Weather")) {
 			
 			keepAlive = true;
 			
@@ -363,7 +361,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_BET)) {
+		} else if (action.equals("Bet")) {
 			
 			keepAlive = true;
 
@@ -377,7 +375,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_INSIDE_TRACK)) {
+		} else if (action.equals("Track")) {
 
 			keepAlive = true;
 
@@ -389,7 +387,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
-		} else if (action.equals(BaseConstants.TAG_WALLPAPERS)) {
+		} else if (action.equals("Wallpaper")) {
 
 			keepAlive = true;
 
@@ -401,7 +399,7 @@ public class MenuActivity extends BaseActivity {
 			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
-		} else if (action.equals(BaseConstants.TAG_FOOOD_VENUES)) {
+		} else if (action.equals("FoodVenues")) {
 
 			keepAlive = true;
 
@@ -426,7 +424,7 @@ public class MenuActivity extends BaseActivity {
 		}
 		
 		// Runs for every non-repeat tap, including empty and unrecognised actions.
-		track(TrackingEvent.EVENT_VIEW_MENU);
+		track("/Menu");
 	}
 
 
