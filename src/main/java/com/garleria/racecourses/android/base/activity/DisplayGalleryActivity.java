@@ -137,11 +137,10 @@ public class DisplayGalleryActivity extends BaseActivity implements FlingCallbac
 		
 	}
     void updateButtonStatus() {
-    	 // The first check wins, so with a single image both checks would match and prev ends up
-    	 // off while next stays on.
+    	 // The first check wins, so a single image needs next turned off there too.
     	 if (itemPosition <= 0) {
     		 prevButton.setEnabled(false);
-    		 nextButton.setEnabled(true);
+    		 nextButton.setEnabled(_facebookImageList.size() > 1);
     	 } else if (itemPosition >= _facebookImageList.size()-1) {
     		 prevButton.setEnabled(true);
     		 nextButton.setEnabled(false);

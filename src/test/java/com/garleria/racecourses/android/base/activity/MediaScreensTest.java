@@ -229,6 +229,20 @@ public class MediaScreensTest {
 	}
 
 	@Test
+	public void aSinglePhotoHasNoNextOrPrevious() throws Exception {
+		menu();
+		FacebookImage image = new FacebookImage();
+		image.setImageSource("http://media.example/photos/1001/1.jpg");
+		BaseActivity._facebookImageList = new ArrayList<FacebookImage>();
+		BaseActivity._facebookImageList.add(image);
+		BaseActivity._facebookImageIndex = 0;
+		DisplayGalleryActivity photo = Robolectric.buildActivity(DisplayGalleryActivity.class).setup().get();
+		TestSupport.settle();
+		assertFalse(photo.prevButton.isEnabled());
+		assertFalse(photo.nextButton.isEnabled());
+	}
+
+	@Test
 	public void photosChannelWithNoAlbumsAndNoKeywordsShowsAnEmptyList() throws Exception {
 		menu();
 		BaseActivity._facebookAlbumsList.clear();
