@@ -69,6 +69,9 @@ public class RaceEntry {
 	public void setJockey(Jockey jockey) {
 		this.jockey = jockey;
 	}
+	public Trainer getTrainer() {
+		return trainer;
+	}
 	public void setTrainer(Trainer trainer) {
 		this.trainer = trainer;
 	}
