@@ -94,11 +94,7 @@ public class ImageLoader {
 			File part = new File(file.getPath() + ".part");
 			OutputStream out = new FileOutputStream(part);
 			try {
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
+				copy(in, out);
 			} finally {
 				out.close();
 				in.close();
@@ -141,14 +137,18 @@ public class ImageLoader {
 		InputStream in = new FileInputStream(file);
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			copy(in, out);
 			return out.toByteArray();
 		} finally {
 			in.close();
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
 		}
 	}
 
