@@ -9,7 +9,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -24,12 +23,7 @@ final class MediaFeed implements StandInServer.Area {
 			StandInServer.send(exchange, 200, "audio/wav", silence());
 			return;
 		}
-		String name = path.replaceFirst("^/", "");
-		if (name.length() == 0 || name.contains("..") || !new File(StandInServer.root(), "stubs/server/data/media/" + name + ".xml").isFile()) {
-			StandInServer.send(exchange, 404, "text/plain", "no feed: " + path);
-			return;
-		}
-		StandInServer.send(exchange, 200, "text/xml; charset=utf-8", StandInServer.data("media/" + name + ".xml"));
+		StandInServer.sendFeed(exchange, "media" + path + ".xml");
 	}
 
 	/** A mono 8-bit PCM WAV file of silence. */

@@ -141,6 +141,15 @@ public final class StandInServer {
 		}
 	}
 
+	/** A file of the data set as an XML answer; 404 where the data set lacks it. */
+	public static void sendFeed(HttpExchange exchange, String name) throws IOException {
+		if (name.contains("..") || !new File(root(), "stubs/server/data/" + name).isFile()) {
+			send(exchange, 404, "text/plain", "no feed: " + name);
+			return;
+		}
+		send(exchange, 200, "text/xml; charset=utf-8", data(name));
+	}
+
 	/** A file of the data set in stubs/server/data, as text. */
 	public static String data(String name) throws IOException {
 		return new String(Files.readAllBytes(new File(root(), "stubs/server/data/" + name).toPath()), StandardCharsets.UTF_8);
