@@ -425,10 +425,10 @@ public class CompetitionGamesListActivity extends BaseActivity {
 				@Override
 				public void onComplete(ServiceTask t) {
 					progressDialog.dismiss();
-					games = (Game[]) t.getResult();
+					Game[] result = (Game[]) t.getResult();
 
 					// Ensure we have a valid list of games.
-					if ((games == null) || (games.length < 1)) {
+					if ((result == null) || (result.length < 1)) {
 						new AlertDialog.Builder(CompetitionGamesListActivity.this)
 						.setTitle("Error")
 						.setMessage(
@@ -438,6 +438,7 @@ public class CompetitionGamesListActivity extends BaseActivity {
 						return;
 					} else {
 						_gamesLoaded = true;
+						games = result;
 						
 						// now we display all the user games.
 						displayGames();

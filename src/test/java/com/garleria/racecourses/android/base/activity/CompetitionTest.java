@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -217,6 +219,21 @@ public class CompetitionTest {
 		TestSupport.settle();
 		assertNotNull(games.getAdapter());
 		assertEquals(3, games.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsOpeningTheirGames() throws Exception {
+		CompetitionGamesListActivity list = gamesList();
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.findViewById(R.id.refresh_button).performClick();
+		TestSupport.settle();
+		assertEquals("There were no suggested games found.", dialogMessage());
+		assertEquals(3, ((ListView) list.findViewById(R.id.content_list)).getCount());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertEquals("What will the going be on Derby day?", text(openGame(list, 2), R.id.textViewGameText));
 	}
 
 	@Test
