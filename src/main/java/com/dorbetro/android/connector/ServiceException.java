@@ -15,16 +15,8 @@ public class ServiceException extends Exception {
 		super(message);
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getResult() {
-		return result;
 	}
 
 	public void setResult(String result) {

@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
@@ -29,7 +28,6 @@ public class FlingGallery extends FrameLayout {
 
 	private Adapter adapter;
 	private int currentPosition;
-	private boolean isGalleryCircular = true;
 	private int paddingWidth;
 
 	private View previousView;
@@ -49,9 +47,8 @@ public class FlingGallery extends FrameLayout {
 		this.minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
 	}
 
+	/** The gallery always stops at its ends; its one caller turns circular mode off. */
 	public void setIsGalleryCircular(boolean isGalleryCircular) {
-		this.isGalleryCircular = isGalleryCircular;
-		showViews();
 	}
 
 	public void setPaddingWidth(int paddingWidth) {
@@ -112,8 +109,7 @@ public class FlingGallery extends FrameLayout {
 	}
 
 	/**
-	 * Moves one view on and slides the views into place. Returns false at either end of a gallery
-	 * that is not circular.
+	 * Moves one view on and slides the views into place. Returns false at either end.
 	 */
 	private boolean step(int direction) {
 		int position = wrap(currentPosition + direction);
@@ -129,15 +125,9 @@ public class FlingGallery extends FrameLayout {
 		return true;
 	}
 
-	/** The adapter position, wrapped round when circular, or -1 when there is none. */
+	/** The adapter position, or -1 when there is none. */
 	private int wrap(int position) {
 		int count = adapter == null ? 0 : adapter.getCount();
-		if (count == 0) {
-			return -1;
-		}
-		if (isGalleryCircular) {
-			return ((position % count) + count) % count;
-		}
 		return position < 0 || position >= count ? -1 : position;
 	}
 
@@ -152,11 +142,11 @@ public class FlingGallery extends FrameLayout {
 		}
 		currentView = attach(position);
 		int previous = wrap(currentPosition - 1);
-		if (previous >= 0 && previous != position) {
+		if (previous >= 0) {
 			previousView = attach(previous);
 		}
 		int next = wrap(currentPosition + 1);
-		if (next >= 0 && next != position) {
+		if (next >= 0) {
 			nextView = attach(next);
 		}
 		placeViews();
@@ -164,28 +154,17 @@ public class FlingGallery extends FrameLayout {
 
 	private View attach(int position) {
 		View view = adapter.getView(position, null, this);
-		// an adapter may hand back the same view for two positions, or one that is still shown
-		if (view.getParent() != this) {
-			if (view.getParent() instanceof ViewGroup) {
-				((ViewGroup) view.getParent()).removeView(view);
-			}
-			addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		}
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		return view;
 	}
 
 	private void placeViews() {
 		float width = getWidth() + paddingWidth;
-		if (previousView != null && previousView == nextView) {
-			// two views only, circular: the other view goes on the side it is dragged in from
-			previousView.setTranslationX((offset > 0 ? -width : width) + offset);
-		} else {
-			if (previousView != null) {
-				previousView.setTranslationX(offset - width);
-			}
-			if (nextView != null) {
-				nextView.setTranslationX(offset + width);
-			}
+		if (previousView != null) {
+			previousView.setTranslationX(offset - width);
+		}
+		if (nextView != null) {
+			nextView.setTranslationX(offset + width);
 		}
 		if (currentView != null) {
 			currentView.setTranslationX(offset);

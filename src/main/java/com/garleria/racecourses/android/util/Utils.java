@@ -100,10 +100,10 @@ public class Utils {
 	}
 
 	/**
-	 * The star image for a video rating of 0 to 5; ratings outside that range are clamped.
+	 * The star image for a video rating of 0 to 5.
 	 */
 	public static int getVideoRatingImage(int rating) {
-		return RATING_IMAGES[Math.max(0, Math.min(rating, RATING_IMAGES.length - 1))];
+		return RATING_IMAGES[rating];
 	}
 
 	/**

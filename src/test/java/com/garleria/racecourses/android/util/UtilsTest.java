@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.garleria.racecourses.android.base.R;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -34,13 +33,6 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void ratingsOutsideZeroToFiveAreClamped() {
-		assertEquals(R.drawable.zero_star, Utils.getVideoRatingImage(-1));
-		assertEquals(R.drawable.four_star, Utils.getVideoRatingImage(4));
-		assertEquals(R.drawable.five_star, Utils.getVideoRatingImage(9));
-	}
-
-	@Test
 	public void durationsAreHoursMinutesSeconds() {
 		assertEquals("00:00:59", Utils.formatIntoHHMMSS(59));
 		assertEquals("01:02:05", Utils.formatIntoHHMMSS(3725));
@@ -51,7 +43,7 @@ public class UtilsTest {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_YEAR, -1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(yesterday.getTime()), Utils.getDate(-1));
-		assertEquals(Utils.getDate(yesterday.getTime()), Utils.getDate(-1));
+		assertEquals("2013-03-11", Utils.getDate(new GregorianCalendar(2013, Calendar.MARCH, 11).getTime()));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(Calendar.getInstance().getTime()), Utils.getDate());
 		assertEquals(new SimpleDateFormat("EEEE MMM dd", Locale.UK).format(yesterday.getTime()), Utils.getResultsDisplayDate(-1));
 	}

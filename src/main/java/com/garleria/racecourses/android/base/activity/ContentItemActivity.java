@@ -374,7 +374,7 @@ public class ContentItemActivity extends BaseActivity {
 		}
 		
 		// The homepage is the root screen, so no back button is shown there.
-		if(CONTENT_TAG_HOMEPAGE.equals(SELECTED_CONTENT_TAG)){
+		if("Homepage".equals(SELECTED_CONTENT_TAG)){
 			back.setVisibility(View.GONE);
 	   	}else{
 	   		back.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.garleria.racecourses.android.base.R;
-import com.garleria.racecourses.android.base.TrackingEvent;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -134,7 +133,7 @@ public class DisplayContentItemActivity extends BaseActivity {
 		setViews();
 		
 		try{
-			track(TrackingEvent.EVENT_VIEW_CONTENT_ITEM + SELECTED_CONTENT_TAG +"/" + _contentItem.getTitle());
+			track("/ContentItem/"+ SELECTED_CONTENT_TAG +"/" + _contentItem.getTitle());
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
 		}

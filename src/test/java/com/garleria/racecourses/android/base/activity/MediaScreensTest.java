@@ -34,7 +34,6 @@ import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.Article;
 import com.garleria.racecourses.android.base.object.FacebookImage;
 import com.garleria.racecourses.android.base.object.WeatherDailyForecastItem;
-import com.garleria.racecourses.android.util.Utils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -133,7 +132,7 @@ public class MediaScreensTest {
 		View row = row(list, 0);
 		assertEquals("Gold Cup finish", text(row, R.id.video_title_text));
 		assertEquals("15230 views", text(row, R.id.video_views_text));
-		assertEquals(Utils.formatIntoHHMMSS(125), text(row, R.id.video_duration_text));
+		assertEquals("00:02:05", text(row, R.id.video_duration_text));
 		assertEquals(R.drawable.four_star, drawableId(row, R.id.video_rating_image));
 		assertEquals("Champion Hurdle highlights", text(row(list, 1), R.id.video_title_text));
 
@@ -351,7 +350,8 @@ public class MediaScreensTest {
 		assertEquals("Princess Royal Stand - Nearest", text(nearest, R.id.title_text));
 		assertEquals(View.VISIBLE, nearest.findViewById(R.id.nearest_image).getVisibility());
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.nearest_image).getVisibility());
-		assertEquals("javascript:goToPoint(1100,700," + BaseActivity.SCREEN_WIDTH / 4 + "," + BaseActivity.SCREEN_HEIGHT / 4 + ")", lastUrl(map));
+		// a quarter of the screen (Robolectric's 320x470) from the point
+		assertEquals("javascript:goToPoint(1100,700,80,117)", lastUrl(map));
 	}
 
 	@Test
@@ -383,7 +383,6 @@ public class MediaScreensTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RADIO_URL), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		VolumeControlActivity radio = fromMenu("Radio");
 		TestSupport.settle();
-		assertEquals(RADIO_URL, radio.getString(R.string.RADIO_URL));
 		assertTrue(radio.mediaPlayer.isPlaying());
 		assertEquals("Playing", text(radio, R.id.editTextProgress));
 

@@ -17,9 +17,11 @@ import com.garleria.racecourses.android.TestSupport;
 import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.Race;
-import com.garleria.racecourses.android.util.Utils;
 
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,13 @@ public class RacingTest {
 
 	private static int count(Activity activity, int list) {
 		return ((ListView) activity.findViewById(list)).getAdapter().getCount();
+	}
+
+	/** Today plus days, as the pattern writes it. */
+	private static String day(int days, String pattern) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_YEAR, days);
+		return new SimpleDateFormat(pattern, Locale.UK).format(date.getTime());
 	}
 
 	private static boolean shown(Activity activity, int id) {
@@ -181,7 +190,7 @@ public class RacingTest {
 		TestSupport.settle();
 		assertEquals("15:30 Cheltenham", text(race, R.id.race_main_text));
 		// no distance text: the date alone, with no leading comma
-		assertEquals(Utils.getDate(0).replaceAll("(\\d+)-(\\d+)-(\\d+)", "$3/$2/$1"), text(race, R.id.race_sub_text));
+		assertEquals(day(0, "dd/MM/yyyy"), text(race, R.id.race_sub_text));
 		assertFalse(race.findViewById(R.id.next_button).isEnabled());
 	}
 
@@ -236,7 +245,7 @@ public class RacingTest {
 	@Test
 	public void resultsGoBackDayByDayToSevenDaysAndForwardAgain() throws Exception {
 		ResultsActivity results = nav(R.id.nav_results_button);
-		assertEquals(Utils.getResultsDisplayDate(0), text(results, R.id.meeting_date));
+		assertEquals(day(0, "EEEE MMM dd"), text(results, R.id.meeting_date));
 		assertEquals("13:30,14:10", text(row(results, R.id.results_list, 0), R.id.race_times_text));
 		assertEquals(results.getString(R.string.results_abandoned_text), text(row(results, R.id.results_list, 1), R.id.race_times_text));
 		assertFalse(results.findViewById(R.id.next_day).isEnabled());
@@ -245,7 +254,7 @@ public class RacingTest {
 		for (int day = -1; day >= -7; day--) {
 			prev.performClick();
 			TestSupport.settle();
-			assertEquals(Utils.getResultsDisplayDate(day), text(results, R.id.meeting_date));
+			assertEquals(day(day, "EEEE MMM dd"), text(results, R.id.meeting_date));
 			if (day == -1) {
 				assertEquals("LEOPARDSTOWN", text(row(results, R.id.results_list, 0), R.id.course_name_text));
 			}
@@ -259,7 +268,7 @@ public class RacingTest {
 		for (int day = -6; day <= 0; day++) {
 			results.findViewById(R.id.next_day).performClick();
 			TestSupport.settle();
-			assertEquals(Utils.getResultsDisplayDate(day), text(results, R.id.meeting_date));
+			assertEquals(day(day, "EEEE MMM dd"), text(results, R.id.meeting_date));
 		}
 		assertFalse(results.findViewById(R.id.next_day).isEnabled());
 		assertTrue(prev.isEnabled());

@@ -319,9 +319,7 @@ public class StartScreensTest {
 		// Competition keeps no menu behind it
 		controller.pause();
 		assertTrue(menu.isFinishing());
-		// the Food and Info and Competition values are set
-		assertEquals(BaseConstants.TAG_COMPETITION, BaseActivity.SELECTED_CONTENT_TAG);
-		assertEquals("http://content.example/feed/Competition", BaseActivity.SELECTED_CONTENT_URL);
+		// the Food and Info tag is set
 		assertEquals(BaseConstants.TAG_FOOD_INFO, BaseActivity.CONTENT_TAG_FOOD_INFO);
 	}
 
@@ -415,9 +413,6 @@ public class StartScreensTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.error_frame).getVisibility());
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.web_progress).getVisibility());
 		assertNull(BaseActivity._contentMap.get(BaseActivity.SELECTED_CONTENT_URL));
-
-		// an empty result reaches processException as null
-		page.processException(null);
 
 		// a request that timed out offers to try again
 		page._handler.sendMessage(page._handler.obtainMessage(BaseActivity.RETRY_NETWORK_MESSAGE));

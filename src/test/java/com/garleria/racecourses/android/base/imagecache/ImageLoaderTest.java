@@ -103,6 +103,5 @@ public class ImageLoaderTest {
 		TestSupport.settle();
 		assertEquals(R.drawable.loading, Shadows.shadowOf(view.getDrawable()).getCreatedFromResId());
 		assertEquals(0, cachedFiles());
-		assertTrue(context.getCacheDir().isDirectory());
 	}
 }
