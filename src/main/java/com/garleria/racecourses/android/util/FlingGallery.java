@@ -112,7 +112,7 @@ public class FlingGallery extends FrameLayout {
 	 * Moves one view on and slides the views into place. Returns false at either end.
 	 */
 	private boolean step(int direction) {
-		int position = wrap(currentPosition + direction);
+		int position = existing(currentPosition + direction);
 		if (position < 0) {
 			animateTo(0);
 			return false;
@@ -126,7 +126,7 @@ public class FlingGallery extends FrameLayout {
 	}
 
 	/** The adapter position, or -1 when there is none. */
-	private int wrap(int position) {
+	private int existing(int position) {
 		int count = adapter == null ? 0 : adapter.getCount();
 		return position < 0 || position >= count ? -1 : position;
 	}
@@ -136,16 +136,16 @@ public class FlingGallery extends FrameLayout {
 		previousView = null;
 		currentView = null;
 		nextView = null;
-		int position = wrap(currentPosition);
+		int position = existing(currentPosition);
 		if (position < 0) {
 			return;
 		}
 		currentView = attach(position);
-		int previous = wrap(currentPosition - 1);
+		int previous = existing(currentPosition - 1);
 		if (previous >= 0) {
 			previousView = attach(previous);
 		}
-		int next = wrap(currentPosition + 1);
+		int next = existing(currentPosition + 1);
 		if (next >= 0) {
 			nextView = attach(next);
 		}
