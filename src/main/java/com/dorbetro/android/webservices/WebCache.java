@@ -53,8 +53,7 @@ public class WebCache extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts a new row on every call without removing earlier ones, so several rows can share a
-     * key and getCookie returns whichever one the query yields first.
+     * Replaces any cookie saved under the key. A session cookie is saved without an expiration.
      */
     public void setCookie(String key, Cookie cookie) {
         SQLiteDatabase db = getWritableDatabase();
@@ -66,9 +65,9 @@ public class WebCache extends SQLiteOpenHelper {
         cv.put("comment", cookie.getComment());
         cv.put("domain", cookie.getDomain());
         cv.put("path", cookie.getPath());
-        // getExpiryDate is null for session cookies, and that null goes straight to
-        // dateToSQLString.
-        cv.put("expiration", dateToSQLString(expiration));
+        // getExpiryDate is null for session cookies.
+        cv.put("expiration", expiration == null ? null : dateToSQLString(expiration));
+        db.delete("cookies", "key = ?", new String[] { key });
         db.insert("cookies", null, cv);
     }
 
@@ -85,13 +84,13 @@ public class WebCache extends SQLiteOpenHelper {
                 String domain = cursor.getString(cursor.getColumnIndex("domain"));
                 String path = cursor.getString(cursor.getColumnIndex("path"));
                 int version = cursor.getInt(cursor.getColumnIndex("version"));
-                Date expiration = sqlStringToDate(cursor.getString(cursor.getColumnIndex("expiration")));
+                String expiration = cursor.getString(cursor.getColumnIndex("expiration"));
                 cookie = new BasicClientCookie2(name, value);
                 cookie.setVersion(version);
                 cookie.setComment(comment);
                 cookie.setDomain(domain);
                 cookie.setPath(path);
-                cookie.setExpiryDate(expiration);
+                cookie.setExpiryDate(expiration == null ? null : sqlStringToDate(expiration));
             }
             cursor.close();
             db.close();
@@ -195,7 +194,7 @@ public class WebCache extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts rather than replaces, so repeated writes leave older rows with the same key.
+     * Replaces any data cached under the key.
      */
     public void setData(String key, byte[] data, String type) {
         SQLiteDatabase db = getWritableDatabase();
@@ -205,6 +204,7 @@ public class WebCache extends SQLiteOpenHelper {
         // A null type throws here before anything is written.
         cv.put("type", type.toLowerCase());
         cv.put("cache_date", dateToSQLString(new Date()));
+        db.delete("cache", "key = ?", new String[] { key });
         db.insert("cache", null, cv);
     }
 
@@ -212,7 +212,6 @@ public class WebCache extends SQLiteOpenHelper {
         byte[] result = null;
         try {
             SQLiteDatabase db = getWritableDatabase();
-            // With duplicate keys, limit 1 without order by does not choose the newest row.
             SQLiteCursor cursor = (SQLiteCursor) db.rawQuery("select data from cache where key = ? limit 1", new String[] { key });
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
