@@ -17,11 +17,9 @@ public class WebDelete extends WebService {
             // Spaces become '+' so that the URI constructor accepts queries containing them.
             URI uri = new URI(query.replace(' ', '+'));
             setRequest(new HttpDelete(uri));
+            getRequest().setHeader("Content-type", "text/plain");
         } catch (Exception ex) {
             Log.e("WebPost", "Invalid URL: " + ex.getLocalizedMessage());
         }
-        // If the URL was invalid, getRequest() still returns whatever WebService holds at this
-        // point.
-        getRequest().setHeader("Content-type", "text/plain");
     }
 }

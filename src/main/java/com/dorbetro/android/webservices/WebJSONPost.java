@@ -19,7 +19,7 @@ public class WebJSONPost extends WebPost {
      * setBody must be called before prepare(), because a null body makes StringEntity throw.
      */
     protected void prepare() throws Exception {
-        StringEntity entity = new StringEntity(body);
+        StringEntity entity = new StringEntity(body, "UTF-8");
         ((HttpPost) getRequest()).setEntity(entity);
     }
 

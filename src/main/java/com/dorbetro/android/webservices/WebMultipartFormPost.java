@@ -15,6 +15,7 @@ public class WebMultipartFormPost extends WebPost {
 
 	public WebMultipartFormPost(Context context, String url) {
 		super(context, url);
+		if (getRequest() == null) return;
 
 		// The header boundary must match the one given to the entity below, or the server cannot
 		// split the parts.
