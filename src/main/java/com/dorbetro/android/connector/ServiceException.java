@@ -3,7 +3,7 @@ package com.dorbetro.android.connector;
 /**
  * A failed service call. The message, type and result come from the error JSON the service sends
  * ("response", "type", "result"); the status code is the HTTP code, 0 when offline and -1 when the
- * error body could not be read.
+ * error body could not be read or the call failed in the app.
  */
 public class ServiceException extends Exception {
 

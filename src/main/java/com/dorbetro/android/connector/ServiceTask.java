@@ -52,12 +52,17 @@ public abstract class ServiceTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		// Only ServiceException is caught. Any other runtime exception ends the task without a
-		// stored error.
+		// A runtime exception is stored as an unknown service exception with status -1, so the
+		// listener still hears of it.
 		try {
 			runServiceInBackground();
 		} catch (ServiceException e) {
 			setException(e);
+		} catch (RuntimeException e) {
+			ServiceException serviceException = new ServiceException("Unknown service exception.");
+			serviceException.setResult("");
+			serviceException.setStatusCode(-1);
+			setException(serviceException);
 		}
 		return null;
 	}
