@@ -8,7 +8,7 @@ import java.util.Map;
  * Page of activities returned by the service, with a reference to the previous page.
  */
 public class ActivityStream extends WayInServiceObject implements Serializable {
-    public static class Activity {
+    public static class Activity implements Serializable {
         
         private Date        creationTime;
         private String      message;

@@ -359,7 +359,7 @@ public class Game extends WayInServiceObject implements Serializable {
     }
     // Inner classes for JSON
 
-    public static class FeaturedMediaWrapper {
+    public static class FeaturedMediaWrapper implements Serializable {
         private Media featured;
 
         public Media getFeatured() {

@@ -23,7 +23,7 @@ public class NotificationStream extends WayInServiceObject implements Serializab
         this.notifications = notifications;
     }
 
-    public static class Notification {
+    public static class Notification implements Serializable {
 
         private String message;
         private Date creationTime;
