@@ -91,7 +91,7 @@ public class MemCache {
 		return timeInCache;
 	}
 
-	public boolean isInCache(String key) {
+	public synchronized boolean isInCache(String key) {
 		return hashMap.containsKey(key);
 	}
 
@@ -121,7 +121,7 @@ public class MemCache {
 	 * An entry expires only when ttl is above 0 and its age exceeds ttl; an expired entry is
 	 * removed on read and null is returned.
 	 */
-	public CacheObject getCacheObject(String key) {
+	public synchronized CacheObject getCacheObject(String key) {
 		CacheObject co = hashMap.get(key);
 		if (co != null && co.getTtl() > 0) {
 			long timeInCache = 0l;
@@ -203,7 +203,7 @@ public class MemCache {
 	 * Counts expired entries that have not yet been read, since expiry happens only on access or
 	 * clean().
 	 */
-	public int size() {
+	public synchronized int size() {
 		return hashMap.size();
 	}
 	
