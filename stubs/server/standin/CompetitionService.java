@@ -109,7 +109,10 @@ final class CompetitionService implements StandInServer.Area {
 		send(exchange, status, user);
 	}
 
-	/** The games the query's user_id created (all games without one), a page by offset and limit. */
+	/**
+	 * The games the query's user_id created (all games without one) whose text holds the query's q,
+	 * if any, ignoring case; a page by offset and limit.
+	 */
 	private void listGames(HttpExchange exchange, Map<String, String> query, String user) throws IOException {
 		int offset = number(query.get("offset"), 0);
 		int limit = number(query.get("limit"), 20);
@@ -117,6 +120,9 @@ final class CompetitionService implements StandInServer.Area {
 		int index = 0;
 		for (JsonNode game : games) {
 			if (query.get("user_id") != null && !query.get("user_id").equals(game.path("user_id").getTextValue())) {
+				continue;
+			}
+			if (query.get("q") != null && !game.path("text").getTextValue().toLowerCase().contains(query.get("q").toLowerCase())) {
 				continue;
 			}
 			if (index >= offset && list.size() < limit) {

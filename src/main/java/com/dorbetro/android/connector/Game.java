@@ -1,5 +1,7 @@
 package com.dorbetro.android.connector;
 
+import android.net.Uri;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
@@ -171,8 +173,8 @@ public class Game extends WayInServiceObject implements Serializable {
             @Override
             protected void runServiceInBackground() throws ServiceException {
                 setListener(listener);
-                // query goes into the URL as given, so spaces or '&' in it change the request.
-                setResult(serviceGet(getServiceURL("/1.1/games?q=" + query), Game[].class));
+                // query is encoded, so spaces or '&' in it stay part of the phrase.
+                setResult(serviceGet(getServiceURL("/1.1/games?q=" + Uri.encode(query)), Game[].class));
             }
         };
         return (ServiceTask) t.execute();

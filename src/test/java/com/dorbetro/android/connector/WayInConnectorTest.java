@@ -62,6 +62,33 @@ public class WayInConnectorTest {
 	}
 
 	@Test
+	public void namesThatDifferInAGreekLetterAreTwoAccounts() {
+		String name = "mega" + System.nanoTime();
+		for (String letter : new String[] { "\u03a9", "\u03a8" }) {
+			User user = new User();
+			user.setUsername(letter + name);
+			user.setEmail(name + "@example.com");
+			user.setPassword("secret");
+			Done registered = new Done();
+			user.register(registered);
+			registered.result();
+		}
+	}
+
+	@Test
+	public void aSearchSendsThePhraseWhole() {
+		Done found = new Done();
+		Game.search("derby day", found);
+		Game[] games = (Game[]) found.result();
+		assertEquals(1, games.length);
+		assertEquals("derby-going", games[0].getGameId());
+
+		Done none = new Done();
+		Game.search("Derby & Oaks", none);
+		assertEquals(0, ((Game[]) none.result()).length);
+	}
+
+	@Test
 	public void aRefusedLoginIsAServiceExceptionWithTheStatusCode() {
 		Done refused = new Done();
 		User.login("nobody" + System.nanoTime(), "wrong", refused);
