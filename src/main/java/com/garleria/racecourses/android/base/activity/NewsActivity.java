@@ -337,21 +337,20 @@ public class NewsActivity extends BaseActivity {
 			AsyncTask<String, Integer, List<Article>> {
 		@Override
 		protected List<Article> doInBackground(String... params) {
-			// Fields are reset first so an earlier result or exception cannot be mistaken for this
-			// run's.
-			NewsActivity.this.articles = null;
+			// The exception is reset first so an earlier one cannot be mistaken for this run's;
+			// articles is left to the list on screen until onPostExecute.
 			NewsActivity.this.returnedException = null;
 			try {
 				// Reads the static relativeItem when the task runs, so the channel fetched is the
 				// one selected at that moment.
-				NewsActivity.this.articles = ServiceRequest
+				return ServiceRequest
 						.getNewsRequest(_newsChannelUrls.get(relativeItem),
 								_newsChannelTypes.get(relativeItem));
 			} catch (Exception e) {
 				NewsActivity.this.returnedException = e;
 			}
 
-			return NewsActivity.this.articles;
+			return null;
 		}
 
 		@Override
@@ -365,8 +364,9 @@ public class NewsActivity extends BaseActivity {
 
 			// An empty list is treated like a failure and passed to processException, which may
 			// receive null when no exception was thrown.
-			if ((NewsActivity.this.articles != null)
-					&& (NewsActivity.this.articles.size() != 0)) {
+			if ((aList != null)
+					&& (aList.size() != 0)) {
+				NewsActivity.this.articles = aList;
 				// Cached in the static _newsList so onResume can redraw without a new request.
 				NewsActivity._newsList = NewsActivity.this.articles;
 				loadArticles();

@@ -381,21 +381,19 @@ public class WeatherActivity extends BaseActivity {
 	 private class GetWeatherListTask extends AsyncTask<String, Integer, List<WeatherDailyForecastItem>> {
 
 		protected List<WeatherDailyForecastItem> doInBackground(String... arg0) {
-			// This runs off the UI thread and writes the activity's field directly; a failure
-			// leaves it null, and returnedException records the cause.
-			weatherItems = null;
-			
+			// This runs off the UI thread, so weatherItems, which the list on screen uses, is left
+			// to onPostExecute; a failure returns null, and returnedException records the cause.
 			returnedException = null;
 			
 			try {
 
-				weatherItems = ServiceRequest.getWeatherItems(CONTENT_URL_WEATHER, 1);
+				return ServiceRequest.getWeatherItems(CONTENT_URL_WEATHER, 1);
 
 			} catch (Exception e) {
 				returnedException = e;
 			}
 
-			return weatherItems;
+			return null;
 		}
 
 		protected void onPostExecute(List<WeatherDailyForecastItem> aList) {
@@ -413,6 +411,7 @@ public class WeatherActivity extends BaseActivity {
 					// Only a non-empty result is cached, so an empty or failed fetch is retried on
 					// the next resume.
 					_weatherList = aList;
+					weatherItems = aList;
 					loadArticles();
 				} else {
 					progressBar.setVisibility(View.VISIBLE);

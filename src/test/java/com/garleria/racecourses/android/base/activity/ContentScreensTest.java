@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The food and info, food venue, bet, inside track and wallpaper screens, each reached from the
- * menu as a new user would, against the stand-in's content feeds.
+ * menu as a new user would, against the stand-in's content feeds, and the news and weather lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
@@ -241,6 +241,32 @@ public class ContentScreensTest {
 		BaseActivity.SELECTED_CONTENT_URL = url;
 		BetItemsActivity again = Robolectric.buildActivity(BetItemsActivity.class).setup().get();
 		assertEquals("Back Long Run each way in the Gold Cup.", text(again, R.id.infoView));
+	}
+
+	@Test
+	public void aRowTappedAfterAFailedNewsOrWeatherRefreshOpensTheRowShown() throws Exception {
+		BaseActivity._newsList = null;
+		BaseActivity._weatherList = null;
+		NewsActivity.relativeItem = 0;
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		TestSupport.settle();
+		String newsUrl = BaseActivity._newsChannelUrls.get(0), weatherUrl = BaseActivity.CONTENT_URL_WEATHER;
+		BaseActivity._newsChannelUrls.set(0, "http://media.example/news/none");
+		BaseActivity.CONTENT_URL_WEATHER = "http://content.example/feed/NoSuchFeed";
+		try {
+			news.findViewById(R.id.refresh_button).performClick();
+			weather.findViewById(R.id.refresh_button).performClick();
+			TestSupport.settle();
+			ListView articles = (ListView) news.findViewById(R.id.news_list), days = (ListView) weather.findViewById(R.id.news_list);
+			shadowOf(articles).performItemClick(1);
+			assertEquals(rowText(articles, 1, R.id.article_name_text), BaseActivity._displayArticle.getTitle());
+			shadowOf(days).performItemClick(1);
+			assertEquals(rowText(days, 1, R.id.weather_date_text), BaseActivity._displayWeatherDailyForecastItem.getDateString());
+		} finally {
+			BaseActivity._newsChannelUrls.set(0, newsUrl);
+			BaseActivity.CONTENT_URL_WEATHER = weatherUrl;
+		}
 	}
 
 	/** Opens the menu and taps its button n; returns the screen it starts. */
