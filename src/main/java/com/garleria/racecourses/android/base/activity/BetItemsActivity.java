@@ -283,11 +283,9 @@ public class BetItemsActivity extends BaseActivity {
 
     @Override
     public void onBannerItemsLoaded(List<ContentItem> items, String actionValue) {
-        // This overwrites contentItems with the banner's list while the adapter still holds the
-        // old list.
+        // The banner's list is only cached; contentItems stays the list on screen.
         if (items != null) {
-            contentItems=items;
-            _contentMap.put(_bannersActionUrl, contentItems);
+            _contentMap.put(_bannersActionUrl, items);
             ContentItem contentItem = getContentItem(_contentMap.get(_bannersActionUrl), actionValue);
             if (contentItem != null) {
                 _contentItem = contentItem;
@@ -303,6 +301,7 @@ public class BetItemsActivity extends BaseActivity {
         else {
             Log.e(TAG, "Banner content items null");
             bannerFrame.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -410,10 +410,8 @@ public class ContentItemActivity extends BaseActivity {
 	public void onBannerItemsLoaded(List<ContentItem> items, String id) {
 		
 		if(items != null){
-			contentItems = items;
-			// This also replaces contentItems with the banner's list, but the adapter and the
-			// cache entry for SELECTED_CONTENT_URL are not rebuilt until the next setViews.
-			_contentMap.put(_bannersActionUrl, contentItems);
+			// Only cached: contentItems stays the list on screen, which a row tap indexes.
+			_contentMap.put(_bannersActionUrl, items);
 	
 			//Find and display banner content item
 			ContentItem item = getContentItem( _contentMap.get(_bannersActionUrl), id);
@@ -440,6 +438,7 @@ public class ContentItemActivity extends BaseActivity {
 			Log.e(TAG, "Banner content items null");
 			
 			bannerFrame.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 		
 		

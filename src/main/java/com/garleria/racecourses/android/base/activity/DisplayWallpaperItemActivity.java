@@ -406,9 +406,9 @@ public class DisplayWallpaperItemActivity extends BaseActivity
         }
         else
         {
-            // The progress bar shown when the fetch started is not hidden on this path.
             Log.e(TAG, "Banner content items null");
             bannerFrame.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
     

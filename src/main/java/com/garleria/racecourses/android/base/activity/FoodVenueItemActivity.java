@@ -411,14 +411,14 @@ public class FoodVenueItemActivity extends BaseActivity {
                 Log.e(TAG, "Banner content item does not exist");
                 bannerFrame.setVisibility(View.GONE);
             }
-            // The spinner is hidden on both the found and not-found paths, but not when the list
-            // is null, where it stays visible.
+            // The spinner is hidden on both the found and not-found paths.
             progressBar.setVisibility(View.INVISIBLE);
 
         } else {
 
             Log.e(TAG, "Banner content items null");
             bannerFrame.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
     

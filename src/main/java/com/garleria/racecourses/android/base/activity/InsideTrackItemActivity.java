@@ -471,12 +471,11 @@ public class InsideTrackItemActivity extends BaseActivity {
 				Log.e(TAG, "Banner content item does not exist");
 				bannerFrame.setVisibility(View.GONE);
 			}
-			// Only the non-null branch hides the progress bar; after a null result the bar stays
-			// as it was.
 			progressBar.setVisibility(View.INVISIBLE);
 		} else {
 			Log.e(TAG, "Banner content items null");
 			bannerFrame.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -510,6 +510,7 @@ public class NewsActivity extends BaseActivity {
 		else {
 			Log.e(TAG, "Banner content items null");
 			bannerFrame.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 	

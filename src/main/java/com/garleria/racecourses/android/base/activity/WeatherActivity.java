@@ -448,6 +448,7 @@ public class WeatherActivity extends BaseActivity {
 		} else {
 			Log.e(TAG, "Banner content items null");
 			bannerFrame.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 		
 	}

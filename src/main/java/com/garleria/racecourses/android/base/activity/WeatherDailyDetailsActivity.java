@@ -348,6 +348,7 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 		} else {
 			Log.e(TAG, "Banner content items null");
 			bannerFrame.setVisibility(View.GONE);
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 		
 	}

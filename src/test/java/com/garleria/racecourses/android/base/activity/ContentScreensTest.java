@@ -269,6 +269,60 @@ public class ContentScreensTest {
 		}
 	}
 
+	@Test
+	public void aBannerWhoseEventsFailToLoadStopsTheProgressBar() throws Exception {
+		fromMenu(FOOD_AND_INFO);
+		BaseActivity._bannersList.clear();
+		BaseActivity._bannersList.add(banner("cms://event=12"));
+		BaseActivity._newsList = null;
+		BaseActivity._weatherList = null;
+		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		TestSupport.settle();
+		String events = BaseActivity.CONTENT_URL_EVENTS;
+		BaseActivity.CONTENT_URL_EVENTS = "http://content.example/feed/NoSuchFeed";
+		try {
+			shadowOf((ListView) weather.findViewById(R.id.news_list)).performItemClick(0);
+			BaseActivity[] screens = { weather, TestSupport.follow(weather), Robolectric.buildActivity(NewsActivity.class).setup().get(),
+					fromMenu(FOOD_VENUES), fromMenu(BET), fromMenu(TRACK), firstRow(fromMenu(FOOD_AND_INFO)), firstRow(fromMenu(WALLPAPER)) };
+			TestSupport.settle();
+			for (BaseActivity screen : screens) {
+				screen.findViewById(R.id.banner_frame).performClick();
+				TestSupport.settle();
+				assertEquals(screen.getClass().getSimpleName(), View.INVISIBLE, screen.findViewById(R.id.web_progress).getVisibility());
+			}
+		} finally {
+			BaseActivity.CONTENT_URL_EVENTS = events;
+		}
+	}
+
+	@Test
+	public void aRowTappedAfterABannerForAnUnknownEventOpensTheRowShown() throws Exception {
+		fromMenu(FOOD_AND_INFO);
+		BaseActivity._bannersList.clear();
+		BaseActivity._bannersList.add(banner("cms://event=99"));
+		BaseActivity._contentMap.remove(BaseActivity.CONTENT_URL_EVENTS);
+		for (BaseActivity screen : new BaseActivity[] { firstRow(fromMenu(FOOD_AND_INFO)), fromMenu(BET) }) {
+			screen.findViewById(R.id.banner_frame).performClick();
+			TestSupport.settle();
+			click(list(screen), 1);
+			assertEquals(rowText(list(screen), 1, R.id.content_title), BaseActivity._contentItem.getTitle());
+			BaseActivity._contentMap.remove(BaseActivity.CONTENT_URL_EVENTS);
+		}
+	}
+
+	private static Banner banner(String url) {
+		Banner banner = new Banner();
+		banner.setImage("http://content.example/uploads/banner_goldcup.jpg");
+		banner.setUrl(url);
+		return banner;
+	}
+
+	/** Taps the first row of the screen's list; returns the screen that starts. */
+	private static <T extends Activity> T firstRow(Activity screen) throws Exception {
+		click(list(screen), 0);
+		return TestSupport.follow(screen);
+	}
+
 	/** Opens the menu and taps its button n; returns the screen it starts. */
 	private static <T extends Activity> T fromMenu(int n) throws Exception {
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
