@@ -114,7 +114,8 @@ public class DisplayContentItemActivity extends BaseActivity {
     		content = content.replace("#DATE#", date);
     		    		
     		
-		    contentView.loadData(content, "text/html", "utf-8");
+		    // loadData reads the page as a URL, so a bare '#' would end it and '%' start an escape
+		    contentView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
 		}
 		
 	}

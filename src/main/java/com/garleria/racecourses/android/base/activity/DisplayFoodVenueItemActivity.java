@@ -130,7 +130,8 @@ public class DisplayFoodVenueItemActivity extends BaseActivity {
 	    }
 	    content = content.replace("#DATE#", date);
 	    
-		this.contentView.loadData(content, "text/html", "utf-8");
+		// loadData reads the page as a URL, so a bare '#' would end it and '%' start an escape
+		this.contentView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 import com.garleria.racecourses.android.TestSupport;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.Banner;
+import com.garleria.racecourses.android.base.object.ContentItem;
+import com.garleria.racecourses.android.base.object.FoodVenueItem;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -310,6 +314,27 @@ public class ContentScreensTest {
 		}
 	}
 
+	@Test
+	public void aPageKeepsWhatFollowsAHashAndItsPercentEscapes() throws Exception {
+		ContentItem item = new ContentItem();
+		FoodVenueItem venue = new FoodVenueItem();
+		for (ContentItem each : new ContentItem[] { item, venue }) {
+			each.setTitle("Bar #1");
+			each.setSubTitle("Half price");
+			each.setImage("http://content.example/uploads/caf%C3%A9.jpg");
+			each.setPageContent("<p style=\"color:#800000\">Open all day</p>");
+		}
+		BaseActivity._contentItem = item;
+		BaseActivity._foodVenueItem = venue;
+		for (Class<? extends BaseActivity> type : Arrays.asList(DisplayContentItemActivity.class, DisplayFoodVenueItemActivity.class)) {
+			String page = shownPage(Robolectric.buildActivity(type).setup().get(), R.id.content_view);
+			assertTrue(page, page.contains("<h1>Bar #1</h1>"));
+			assertTrue(page, page.contains("src=\"http://content.example/uploads/caf%C3%A9.jpg\""));
+			assertTrue(page, page.contains("Open all day</p>"));
+		}
+		assertTrue(shownPage(fromMenu(TRACK), R.id.infoWebView).contains("opens the week"));
+	}
+
 	private static Banner banner(String url) {
 		Banner banner = new Banner();
 		banner.setImage("http://content.example/uploads/banner_goldcup.jpg");
@@ -321,6 +346,11 @@ public class ContentScreensTest {
 	private static <T extends Activity> T firstRow(Activity screen) throws Exception {
 		click(list(screen), 0);
 		return TestSupport.follow(screen);
+	}
+
+	/** What a WebView shows of loadData's text, which it reads as a URL: up to a '#', %xx decoded. */
+	private static String shownPage(Activity screen, int id) {
+		return Uri.decode(shadowOf((WebView) screen.findViewById(id)).getLastLoadData().data.split("#")[0]);
 	}
 
 	/** Opens the menu and taps its button n; returns the screen it starts. */
