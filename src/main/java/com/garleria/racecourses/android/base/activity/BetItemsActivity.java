@@ -272,6 +272,7 @@ public class BetItemsActivity extends BaseActivity {
         	todaysTip =  results.getTodaysTip(); 
         	contentItems=items;
 			_contentMap.put(SELECTED_CONTENT_URL, contentItems);
+			errorFrame.setVisibility(View.INVISIBLE);
 			setViews();
         }
         else {

@@ -391,6 +391,7 @@ public class ContentItemActivity extends BaseActivity {
 			// The cache is filled only on success, so a failed load is tried again on the next
 			// resume.
 			_contentMap.put(SELECTED_CONTENT_URL, contentItems);
+			errorFrame.setVisibility(View.INVISIBLE);
 			
 			setViews();
 			

@@ -365,6 +365,7 @@ public class DisplayWallpaperItemActivity extends BaseActivity
         {
             wallpapers = items;
             _wallpapersMap.put(SELECTED_CONTENT_URL, items);
+            errorFrame.setVisibility(View.INVISIBLE);
 
             setViews();
         }

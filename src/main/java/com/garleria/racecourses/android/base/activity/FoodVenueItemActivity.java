@@ -372,6 +372,7 @@ public class FoodVenueItemActivity extends BaseActivity {
             // Only successful loads are cached, so a failure is retried on the next resume instead
             // of being stored as null.
             _foodVenueMap.put(SELECTED_CONTENT_URL, foodVenues);
+            errorFrame.setVisibility(View.INVISIBLE);
             setViews();
 
         } else {

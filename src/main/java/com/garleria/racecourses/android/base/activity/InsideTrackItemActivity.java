@@ -418,9 +418,10 @@ public class InsideTrackItemActivity extends BaseActivity {
 		errorFrame.setVisibility(View.INVISIBLE);
 		bannerFrame.setVisibility(View.INVISIBLE);
 
-		// Items are cached per content URL in a static map; a cache hit also draws the page info
-		// from the last _insideTracks that was loaded.
-		if (_insideTrackContentMap.get(SELECTED_CONTENT_URL) != null) {
+		// Items are cached per content URL in a static map, but the page info only for the last
+		// _insideTracks that was loaded, so a cache hit needs its items to be that page's.
+		if (_insideTrackContentMap.get(SELECTED_CONTENT_URL) != null
+				&& _insideTrackContentMap.get(SELECTED_CONTENT_URL) == _insideTracks.getInsideTrackItems()) {
 			insideTrackContentItems = _insideTrackContentMap.get(SELECTED_CONTENT_URL);// reference the static map.
 			setViews();
 		} else {
@@ -449,6 +450,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 			List<InsideTrackItem> resultItems = _insideTracks.getInsideTrackItems();
 			this.insideTrackContentItems = resultItems;
 			_insideTrackContentMap.put(SELECTED_CONTENT_URL, resultItems);// add result to the static map.
+			errorFrame.setVisibility(View.INVISIBLE);
 			setViews();
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);

@@ -317,6 +317,7 @@ protected void onCreate(Bundle savedInstanceState) {
             wallpapers = wallpaperItems;
             // Caches only successful loads, so a failed load is retried on the next resume.
             _wallpapersMap.put(SELECTED_CONTENT_URL, wallpaperItems);
+            errorFrame.setVisibility(View.INVISIBLE);
             setViews();
         } else {
         	progressBar.setVisibility(View.INVISIBLE);

@@ -335,6 +335,35 @@ public class ContentScreensTest {
 		assertTrue(shownPage(fromMenu(TRACK), R.id.infoWebView).contains("opens the week"));
 	}
 
+	@Test
+	public void insideTrackKeepsItsOwnPageAfterAnotherFeedWasLoaded() throws Exception {
+		fromMenu(TRACK);
+		BaseActivity.SELECTED_CONTENT_URL = "http://content.example/feed/Info";
+		Robolectric.buildActivity(InsideTrackItemActivity.class).setup();
+		TestSupport.settle();
+		InsideTrackItemActivity track = fromMenu(TRACK);
+		assertEquals("Inside Track", text(track, R.id.textViewInfoTitle));
+		assertEquals("Day 1: Champion Day", rowText(list(track), 0, R.id.content_title));
+	}
+
+	@Test
+	public void aRefreshAfterAFailedLoadHidesTheErrorFrame() throws Exception {
+		int[] buttons = { FOOD_AND_INFO, FOOD_VENUES, BET, TRACK, WALLPAPER, WALLPAPER };
+		for (int n = 0; n < buttons.length; n++) {
+			// the food list and a wallpaper's sizes are a row further on
+			BaseActivity screen = n == 0 || n == 5 ? firstRow(fromMenu(buttons[n])) : fromMenu(buttons[n]);
+			String url = BaseActivity.SELECTED_CONTENT_URL;
+			BaseActivity.SELECTED_CONTENT_URL = "http://content.example/feed/NoSuchFeed";
+			screen.findViewById(R.id.refresh_button).performClick();
+			TestSupport.settle();
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.error_frame).getVisibility());
+			BaseActivity.SELECTED_CONTENT_URL = url;
+			screen.findViewById(R.id.refresh_button).performClick();
+			TestSupport.settle();
+			assertEquals(screen.getClass().getSimpleName(), View.INVISIBLE, screen.findViewById(R.id.error_frame).getVisibility());
+		}
+	}
+
 	private static Banner banner(String url) {
 		Banner banner = new Banner();
 		banner.setImage("http://content.example/uploads/banner_goldcup.jpg");
