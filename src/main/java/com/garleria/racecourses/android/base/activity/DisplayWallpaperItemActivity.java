@@ -511,7 +511,9 @@ public class DisplayWallpaperItemActivity extends BaseActivity
                     Log.e(TAG, "Invalid wallpaper image name: " + image_name);
                     return;
                 }
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                     
                 // The wallpaper is set only after the PNG write succeeds. If the write throws, the
                 // catch below skips both the wallpaper and the toast.
