@@ -408,9 +408,7 @@ public class BetItemsActivity extends BaseActivity {
 
         } 
         
-        // This compares references, not string contents, so only the same constant instance hides
-        // the back button.
-        if (SELECTED_CONTENT_TAG == BaseConstants.TAG_HOMEPAGE) {
+        if (BaseConstants.TAG_HOMEPAGE.equals(SELECTED_CONTENT_TAG)) {
             back.setVisibility(View.GONE);
         }
         else {

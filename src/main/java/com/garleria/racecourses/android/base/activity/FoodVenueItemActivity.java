@@ -349,9 +349,7 @@ public class FoodVenueItemActivity extends BaseActivity {
             contentItemsTask.setContentList();
         }
 
-        // This compares references, not contents, so it matches only when the tag is the same
-        // String instance as this literal, for example an interned constant.
-        if (SELECTED_CONTENT_TAG == "Homepage") {
+        if ("Homepage".equals(SELECTED_CONTENT_TAG)) {
 
             back.setVisibility(View.GONE);
 

@@ -430,7 +430,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 		}
 
 		// Hide the back button on the home page
-		if (SELECTED_CONTENT_TAG == "Homepage") {
+		if ("Homepage".equals(SELECTED_CONTENT_TAG)) {
 			back.setVisibility(View.GONE);
 		} else {
 			back.setVisibility(View.VISIBLE);

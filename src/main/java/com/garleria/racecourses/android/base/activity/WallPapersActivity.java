@@ -301,9 +301,7 @@ protected void onCreate(Bundle savedInstanceState) {
         	WallpaperItemsTask contentTask = new WallpaperItemsTask(this, SELECTED_CONTENT_URL, SELECTED_CONTENT_TAG, CONTENT_TAG_SECONDARY_WALLPAPERS);
         	contentTask.setContentList();
         }
-        // Compares by reference, not equals(), so this holds only when the tag is the same String
-        // instance as the literal.
-        if(SELECTED_CONTENT_TAG == "Homepage") {
+        if("Homepage".equals(SELECTED_CONTENT_TAG)) {
         	back.setVisibility(View.GONE);
         } else {
         	back.setVisibility(View.VISIBLE);
