@@ -133,13 +133,14 @@ public class MeetingListAdapter extends BaseAdapter {
 
 			// Course image
 			ImageView image = (ImageView) v.findViewById(R.id.course_image);
-			// A course with no image, where get(0) fails, is logged by course id and keeps the
+			// A course with no image, where get(0) fails, is logged by course id and clears the
 			// recycled row's old image.
 			try{
 				// Only the first course image is shown.
 				imageLoader.DisplayImage(((CourseImage) meeting.getCourse().getCourseImageList().get(0)).getFilename(), image, 70);  
 			} catch (Exception e){
 				Log.e(TAG, "No course image for course " + meeting.getCourse().getId());
+				image.setImageDrawable(null);
 			}
 			
 		} 

@@ -94,11 +94,12 @@ public class RaceCardListAdapter extends BaseAdapter {
 			} else {
 				horseName.setTextColor(BaseConstants.COLOR_RUNNER);
 				// Odds are shown as numerator/denominator, so 5 and 2 give "5/2". On failure the
-				// old odds text stays.
+				// odds are left empty.
 				try{
 					horseOdds.setText(raceEntry.getExpectation().getLatestPriceNumerator() + "/" + raceEntry.getExpectation().getLatestPriceDenominator());  
 				} catch (Exception e){
 					Log.e(TAG, "Error setting horse odds text: " + e.toString());
+					horseOdds.setText("");
 				}
 
 			}

@@ -87,7 +87,7 @@ public class RaceForecastListAdapter extends BaseAdapter {
 			TextView horseOddsText = (TextView) v.findViewById(R.id.horse_odds_text);
 
 			// Any failure in this block, including a non-numeric place or a missing expectation,
-			// is logged and leaves the image, padding and colour from the recycled row unchanged.
+			// is logged and clears the image, padding and place text left by the recycled row.
 			try {
 				int prediction = Integer.parseInt(raceEntry.getExpectation().getPredictor().getPositionWin());
 
@@ -127,6 +127,9 @@ public class RaceForecastListAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Cannot set prediction, probably no expectation set");
+				positionImage.setImageDrawable(null);
+				positionImage.setPadding(0, 0, 0, 0);
+				predictionText.setText("");
 			}
 
 			// scratched
@@ -136,6 +139,7 @@ public class RaceForecastListAdapter extends BaseAdapter {
 				horseOddsText.setText("NR");
 
 			} else {
+				horseNameText.setTextColor(BaseConstants.COLOR_RUNNER);
 				// Odds appear as numerator/denominator, e.g. 5 and 2 give "5/2".
 				try {
 					horseOddsText.setText(raceEntry.getExpectation().getLatestPriceNumerator()
@@ -143,6 +147,7 @@ public class RaceForecastListAdapter extends BaseAdapter {
 							+ raceEntry.getExpectation().getLatestPriceDenominator());
 				} catch (Exception e) {
 					Log.e(TAG, "Cannot set horse odds, probably no expectation set");
+					horseOddsText.setText("");
 				}
 			}
 		}

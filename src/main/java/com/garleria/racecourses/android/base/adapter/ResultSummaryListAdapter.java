@@ -83,6 +83,9 @@ public class ResultSummaryListAdapter extends BaseAdapter {
 
 				firstText.setText("Abandoned");
 				firstText.setTextColor(BaseConstants.COLOR_MEETING_ABANDONED);
+				((ImageView) v.findViewById(R.id.cloth_image)).setImageDrawable(null);
+				((TextView) v.findViewById(R.id.winner_text)).setText("");
+				((TextView) v.findViewById(R.id.trainer_text)).setText("");
 				
 				arrow.setVisibility(View.INVISIBLE);
 				// Abandoned rows are set clickable, the opposite of normal rows.
@@ -92,6 +95,7 @@ public class ResultSummaryListAdapter extends BaseAdapter {
 				
 				arrow.setVisibility(View.VISIBLE);
 				v.setClickable(false);
+				firstText.setText("1st");
 				firstText.setTextColor(BaseConstants.COLOR_MEETING_NORMAL);
 
 				ImageView clothImage = (ImageView) v.findViewById(R.id.cloth_image);

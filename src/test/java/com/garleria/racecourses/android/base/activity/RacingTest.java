@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -356,5 +357,49 @@ public class RacingTest {
 
 		assertFalse(shown(race, R.id.web_progress));
 		assertNull(((ListView) race.findViewById(R.id.race_details_list)).getAdapter());
+	}
+
+	/** The row drawn for position from, drawn again for position to, as a scrolling list reuses its rows. */
+	private static View reuse(Activity activity, int list, int from, int to) {
+		ListView l = (ListView) activity.findViewById(list);
+		return l.getAdapter().getView(to, row(activity, list, from), l);
+	}
+
+	private static boolean pictured(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable() != null;
+	}
+
+	@Test
+	public void aReusedMeetingOrRunnerRowShowsNothingOfTheOneBefore() throws Exception {
+		RacecardActivity cards = nav(R.id.nav_racecard_button);
+		// Newbury has no course picture
+		assertFalse(pictured(reuse(cards, R.id.meeting_list, 0, 3), R.id.course_image));
+
+		DisplayMeetingForecastActivity meeting = open(cards, R.id.meeting_list, 0);
+		DisplayRaceForecastActivity race = open(meeting, R.id.race_summary_list, 2);
+		// Tidal Reach has no price and no forecast
+		assertEquals("", text(reuse(race, R.id.race_details_list, 0, 5), R.id.horse_odds_text));
+
+		race.findViewById(R.id.predictor_button).performClick();
+		View tidal = reuse(race, R.id.race_details_list, 0, 5);
+		assertEquals("", text(tidal, R.id.prediction_text));
+		assertFalse(pictured(tidal, R.id.position_image_view));
+		assertEquals("", text(tidal, R.id.horse_odds_text));
+		View runner = reuse(race, R.id.race_details_list, 6, 0);
+		assertEquals(BaseConstants.COLOR_RUNNER, ((TextView) runner.findViewById(R.id.horse_name_text)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aReusedResultRowShowsNothingOfTheRaceBefore() throws Exception {
+		ResultsActivity results = nav(R.id.nav_results_button);
+		results.findViewById(R.id.prev_day).performClick();
+		TestSupport.settle();
+		DisplayMeetingResultsActivity meeting = open(results, R.id.results_list, 0);
+
+		assertEquals("1st", text(reuse(meeting, R.id.race_summary_list, 2, 0), R.id.first_text));
+		View abandoned = reuse(meeting, R.id.race_summary_list, 0, 2);
+		assertEquals("", text(abandoned, R.id.winner_text));
+		assertEquals("", text(abandoned, R.id.trainer_text));
+		assertFalse(pictured(abandoned, R.id.cloth_image));
 	}
 }
