@@ -54,11 +54,14 @@ public class NetService {
 
 			String inputLine = ""; 
 
-			while ((inputLine = in.readLine()) != null) {
-				buff.append(inputLine + "\n");
-			}			
-			// Reached only when reading succeeds; on an exception the stream is not closed.
-			in.close();
+			try {
+				while ((inputLine = in.readLine()) != null) {
+					buff.append(inputLine + "\n");
+				}			
+			} finally {
+				// Closed whether or not reading succeeds, which releases the connection.
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "HttpRequest: MalformedURLException: "+e.toString());
 			throw e;
