@@ -23,13 +23,13 @@ public class BannersParser extends BaseParser {
 	public static final String TAG = "BannersParser";
 	
 	/**
-	 * These static fields are shared by every instance and thread, so two parses running at once
-	 * overwrite each other's tag names.
+	 * These fields belong to the instance, so two parses running at once on separate instances
+	 * keep their own tag names.
 	 */
-	public static String startTag = "";
-	public static String endTag = "";
-	public static String text = "";
-	public static String currentTag = null;
+	public String startTag = "";
+	public String endTag = "";
+	public String text = "";
+	public String currentTag = null;
 	
 	public BannersParser() {
 		

@@ -21,13 +21,13 @@ public class BetItemsContentParser extends BaseParser {
 	public static final String TAG = "ContentParser";
 	
 	/**
-	 * Parser state is kept in shared statics, so two parses running at once overwrite each other's
-	 * tag names.
+	 * Parser state is kept per instance, so two parses running at once on separate instances keep
+	 * their own tag names.
 	 */
-	public static String startTag = "";
-	public static String endTag = "";
-	public static String text = "";
-	public static String currentTag = null;
+	public String startTag = "";
+	public String endTag = "";
+	public String text = "";
+	public String currentTag = null;
 	
 	/**
 	 * Extracts a BetTypes object from the xml. The text of headerTag becomes the tip. Each itemTag

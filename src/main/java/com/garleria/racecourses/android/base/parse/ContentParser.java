@@ -21,13 +21,13 @@ public class ContentParser extends BaseParser
 	public static final String TAG = "ContentParser";
 	
 	/**
-	 * These are static, so every instance shares them; two parses running at once on different
-	 * threads would overwrite each other's tag names.
+	 * These belong to the instance, so two parses running at once on different threads, each with
+	 * its own parser, keep their own tag names.
 	 */
-	public static String startTag = "";
-	public static String endTag = "";
-	public static String text = "";
-	public static String currentTag = null;
+	public String startTag = "";
+	public String endTag = "";
+	public String text = "";
+	public String currentTag = null;
 	
 	
 	

@@ -22,12 +22,12 @@ public class FoodVenueParser extends BaseParser
 	public static final String TAG = "FoodVenueParser";
 	
 	/**
-	 * Shared static state across all instances and threads, as in the other parsers.
+	 * Parse state kept per instance, as in the other parsers.
 	 */
-	public static String startTag = "";
-	public static String endTag = "";
-	public static String text = "";
-	public static String currentTag = null;
+	public String startTag = "";
+	public String endTag = "";
+	public String text = "";
+	public String currentTag = null;
 	
 	/**
 	 * Like ContentParser, but each item can also hold a list of Location entries gathered between

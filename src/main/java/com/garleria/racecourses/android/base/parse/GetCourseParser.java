@@ -20,19 +20,19 @@ public class GetCourseParser extends BaseParser
 {
 	public static final String TAG = "GetCourseParser";
 
-	public static String startTag = "";
-	public static String endTag = "";
-	public static String text = "";
-	public static String currentTag = null;
+	public String startTag = "";
+	public String endTag = "";
+	public String text = "";
+	public String currentTag = null;
 	
 	/**
-	 * These flags link a Size tag to the following Filename tag. Being static, a flag left set
-	 * when no Filename follows carries into the next image or the next parse.
+	 * These flags link a Size tag to the following Filename tag. A flag left set when no Filename
+	 * follows carries into the next image, or the next parse on the same instance.
 	 */
-	public static boolean foundThumbnail = false;
-	public static boolean foundLargeImage = false;
-	public static boolean foundMediumImage = false;
-	public static boolean foundSmallImage = false;
+	public boolean foundThumbnail = false;
+	public boolean foundLargeImage = false;
+	public boolean foundMediumImage = false;
+	public boolean foundSmallImage = false;
 
 	String letterHeader = "";
 

@@ -33,13 +33,13 @@ public class GetMeetingsParser extends BaseParser {
     public static final String TAG = "GetMeetingsParser";
 
     /**
-     * These are static, so every instance and thread shares and overwrites them during parsing.
+     * These belong to the instance, so parses on separate instances do not overwrite them.
      */
-    public static String startTag = "";
-    public static String endTag = "";
-    public static String text = "";
+    public String startTag = "";
+    public String endTag = "";
+    public String text = "";
 
-    public static String currentTag = null;
+    public String currentTag = null;
     
     /**
      * SimpleDateFormat keeps mutable state, so one parser instance should not be used from several

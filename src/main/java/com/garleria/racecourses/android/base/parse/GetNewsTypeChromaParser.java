@@ -25,11 +25,11 @@ public class GetNewsTypeChromaParser extends BaseParser {
     
     public static final String TAG = "GetNewsTypeChromaParser";
 
-    public static String startTag = "";
-    public static String endTag = "";
-    public static String text = "";
+    public String startTag = "";
+    public String endTag = "";
+    public String text = "";
 
-    public static String currentTag = null;
+    public String currentTag = null;
     
     DateFormat df = new SimpleDateFormat("dd/MM/yy");
     

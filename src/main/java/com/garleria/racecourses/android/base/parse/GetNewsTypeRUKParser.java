@@ -25,11 +25,11 @@ public class GetNewsTypeRUKParser extends BaseParser {
     
     public static final String TAG = "GetNewsTypeRUKParser";
 
-    public static String startTag = "";
-    public static String endTag = "";
-    public static String text = "";
+    public String startTag = "";
+    public String endTag = "";
+    public String text = "";
 
-    public static String currentTag = null;
+    public String currentTag = null;
     
     /**
      * Publish dates use a two-digit year, for example "14/05/12". A date that fails to parse is

@@ -41,13 +41,13 @@ public class GetRaceDetailsParser extends BaseParser {
 	public static final String TAG = "GetRaceDetailsParser";
 	
 	/**
-	 * These hold the last start tag, end tag, text and current tag name. Being static, they are
-	 * shared by every instance of this parser.
+	 * These hold the last start tag, end tag, text and current tag name. Each instance of this
+	 * parser has its own.
 	 */
-	public static String startTag = "";
-	public static String endTag = "";
-	public static String text = "";
-	public static String currentTag = null;
+	public String startTag = "";
+	public String endTag = "";
+	public String text = "";
+	public String currentTag = null;
 	
 	/**
 	 * Date text is read with this pattern and turned into a Date on the Race.

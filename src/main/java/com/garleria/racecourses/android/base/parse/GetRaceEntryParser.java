@@ -30,17 +30,17 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Parses one RaceEntry document into object form; the parse state lives in static fields, so two
- * parses running at once on separate threads overwrite each other's tag names.
+ * Parses one RaceEntry document into object form; the parse state lives in instance fields, so
+ * two parses running at once on separate instances keep their own tag names.
  */
 public class GetRaceEntryParser extends BaseParser{
 	
 	// parsing state
     public static final String TAG= "GetRaceEntryParser";
-    public static String startTag = "";
-	public static String endTag = "";
-    public static String text = "";
-    public static String currentTag = null;
+    public String startTag = "";
+	public String endTag = "";
+    public String text = "";
+    public String currentTag = null;
     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**

@@ -17,17 +17,17 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Reads a video feed into a list of YouTubeVideo items. The static fields are shared by every
- * parse.
+ * Reads a video feed into a list of YouTubeVideo items. The tag fields are shared by every
+ * parse on the same instance.
  */
 public class GetVideoParser extends BaseParser{
 	
 	// parsing state
     public static final String TAG = "GetVideoParser";
-    public static String startTag = "";
-	public static String endTag = "";
-    public static String text = "";
-    public static String currentTag = null;
+    public String startTag = "";
+	public String endTag = "";
+    public String text = "";
+    public String currentTag = null;
 
 	/**
 	 * Returns an empty list when there are no entries. Failures are logged and rethrown, and parse

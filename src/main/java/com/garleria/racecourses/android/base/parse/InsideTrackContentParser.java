@@ -21,10 +21,10 @@ public class InsideTrackContentParser extends BaseParser {
 
 	public final static String TAG = "InsideTrackContentParser";    
 	/**
-	 * These fields are static, so every instance and every call shares and overwrites them. They
+	 * Every call on the same instance shares and overwrites these fields. They
 	 * only hold the name of the tag most recently seen.
 	 */
-	public static String startTag="", endTag="", text="", currentTag=null;
+	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
 	 * Parses one "Info" block and every element named whichParser into an InsideTracks. Both start

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class KeywordParser extends BaseParser {
 
 	public final static String TAG = "KeywordParser";    
-	public static String startTag="", endTag="", text="", currentTag=null;
+	public String startTag="", endTag="", text="", currentTag=null;
 
 	public List<KeywordItem> parseContent(String xmlMessageIn, String whichParser) throws Exception{
 

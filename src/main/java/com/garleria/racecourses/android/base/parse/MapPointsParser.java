@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class MapPointsParser extends BaseParser {
 
 	public final static String TAG = "MapPointsParser";    
-	public static String startTag="", endTag="", text="", currentTag=null;
+	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
 	 * Builds the list of map points plus one category per distinct CatName, with categories kept

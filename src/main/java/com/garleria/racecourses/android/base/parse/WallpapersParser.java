@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class WallpapersParser extends BaseParser {
 
 	public final static String TAG = "ContentParser";    
-	public static String startTag="", endTag="", text="", currentTag=null;
+	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
 	 * whichParser names each wallpaper element, and imagesTag names each image element nested

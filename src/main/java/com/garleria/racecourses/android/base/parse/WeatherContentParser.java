@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class WeatherContentParser extends WeatherParser {
 
 	public final static String TAG = "WeatherContentParser";    
-	public static String startTag="", endTag="", text="", currentTag=null;
+	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
 	 * Returns one daily item per whichParser element, each with the hourly entries nested inside
