@@ -21,9 +21,13 @@ public class VerdictListSorter implements Comparator<RaceEntry> {
         int one = 0;
         int two = 0;
         try {
-            // If the first entry parses but the second fails, one keeps its value and two stays
-            // zero.
+            // Each entry is read on its own, so one that fails stays zero whichever side it is on.
             one = Integer.parseInt(raceEntry.getExpectation().getPredictor().getPositionWin());
+        }
+        catch (Exception e) {
+            Log.i(TAG, "Error getting win position for comparator: " +e.toString());
+        }
+        try {
             two = Integer.parseInt(raceEntry1.getExpectation().getPredictor().getPositionWin());
         }
         catch (Exception e) {

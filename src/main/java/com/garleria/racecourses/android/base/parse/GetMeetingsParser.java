@@ -16,6 +16,7 @@ import com.garleria.racecourses.android.base.object.Winner;
 import java.io.IOException;
 import java.io.StringReader;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
@@ -207,7 +208,7 @@ public class GetMeetingsParser extends BaseParser {
                                     // "2012-05-14 14:30:00". A bad value is logged and the date
                                     // stays unset, so the rest of the meeting still parses.
                                     race.setDate(df.parse(xpp.nextText()));
-                                } catch (Exception e) {
+                                } catch (ParseException e) {
                                     Log.e(TAG, "Error parsing date: "
                                             + e.toString());
                                 }

@@ -9,6 +9,7 @@ import com.garleria.racecourses.android.base.object.Article;
 import java.io.IOException;
 import java.io.StringReader;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class GetNewsTypeRUKParser extends BaseParser {
                             } else if (currentTag.equals("DatePublished")) {
                                 try {
                                     article.setDatePublished(df.parse(xpp.nextText()));
-                                } catch (Exception e) {
+                                } catch (ParseException e) {
                                     Log.e(TAG, "Error parsing article date: " + e.toString());
                                 }
                             }

@@ -23,6 +23,7 @@ import com.garleria.racecourses.android.util.VerdictListSorter;
 import java.io.IOException;
 import java.io.StringReader;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -317,17 +318,17 @@ public class GetRaceDetailsParser extends BaseParser {
 						in_betting = false;
 					}
 					if (endTag.equals("Jockey")) {
-						// The jockey goes to whichever of the winner and the current entry already
-						// exist, so the same Jockey object can end up on both.
-						if(w != null){w.setJockey(j);}
-						if(re != null){re.setJockey(j);}
+						// The jockey goes to the winner or the entry that the Jockey element is
+						// inside.
+						if(in_winner){w.setJockey(j);}
+						if(in_raceEntry){re.setJockey(j);}
 						in_jockey = false;
 					}
 					if (endTag.equals("Trainer")) {
 						// The trainer follows the same rule as the jockey: it is assigned to the
-						// winner and the current entry if either is non-null.
-						if(w != null){w.setTrainer(t);}
-						if(re != null){re.setTrainer(t);}
+						// winner or the entry that it is inside.
+						if(in_winner){w.setTrainer(t);}
+						if(in_raceEntry){re.setTrainer(t);}
 						in_trainer = false;
 					}
 					if (endTag.equals("NonRunner")) {
@@ -469,7 +470,7 @@ public class GetRaceDetailsParser extends BaseParser {
 								// minutes and seconds. Text that does not match leaves the date
 								// unset, and parsing continues.
 								r.setDate(df.parse(xpp.nextText()));
-							} catch(Exception e) {
+							} catch(ParseException e) {
 								Log.e(TAG,"Error parsing date: " + e.toString());
 							}
 						} else if (currentTag.equals("Status")) { 

@@ -21,6 +21,7 @@ import com.garleria.racecourses.android.base.object.Trainer;
 import java.io.IOException;
 import java.io.StringReader;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
@@ -211,7 +212,7 @@ public class GetRaceEntryParser extends BaseParser{
 								// failing the whole entry; the format is "yyyy-MM-dd HH:mm:ss".
 								try {
 									recentFormRace.setDate(df.parse(xpp.nextText()));
-								} catch (Exception e) {
+								} catch (ParseException e) {
 									Log.e(TAG, "Error parsing recent form date: "+e.toString());
 								}
 							} else if (currentTag.equals("TrackType")) {

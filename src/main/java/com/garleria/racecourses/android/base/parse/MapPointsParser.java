@@ -108,11 +108,11 @@ public class MapPointsParser extends BaseParser {
 						boolean addCat = false;
 						
 						//make sure we have unique categories only
-						if(category != null) {
+						if(category != null && category.getCatName() != null) {
 							if (categories != null) {
 								for (int i = 0; i < categories.size(); i++) {
-									// Each stored category must have a name here. A point without
-									// CatName leaves it unset before it reaches this comparison.
+									// Each stored category has a name here: a point without CatName
+									// adds no category.
 									if (categories.get(i).getCatName().equals(category.getCatName())) {
 										addCat = true;
 									}									
