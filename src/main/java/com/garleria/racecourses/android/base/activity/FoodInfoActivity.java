@@ -427,6 +427,7 @@ public class FoodInfoActivity extends BaseActivity {
 
             Log.e(TAG, "Banner content items null");
             bannerFrame.setVisibility(View.GONE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -287,7 +287,7 @@ public class ContentScreensTest {
 		try {
 			shadowOf((ListView) weather.findViewById(R.id.news_list)).performItemClick(0);
 			BaseActivity[] screens = { weather, TestSupport.follow(weather), Robolectric.buildActivity(NewsActivity.class).setup().get(),
-					fromMenu(FOOD_VENUES), fromMenu(BET), fromMenu(TRACK), firstRow(fromMenu(FOOD_AND_INFO)), firstRow(fromMenu(WALLPAPER)) };
+					fromMenu(FOOD_AND_INFO), fromMenu(FOOD_VENUES), fromMenu(BET), fromMenu(TRACK), firstRow(fromMenu(FOOD_AND_INFO)), firstRow(fromMenu(WALLPAPER)) };
 			TestSupport.settle();
 			for (BaseActivity screen : screens) {
 				screen.findViewById(R.id.banner_frame).performClick();

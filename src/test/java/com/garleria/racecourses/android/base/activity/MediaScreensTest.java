@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class MediaScreensTest {
 
 		shadowOf(list).performItemClick(1);
 		DisplayNewsActivity article = TestSupport.follow(news);
-		String page = shadowOf((WebView) article.findViewById(R.id.news_view)).getLastLoadData().data;
+		String page = Uri.decode(shadowOf((WebView) article.findViewById(R.id.news_view)).getLastLoadData().data.split("#")[0]);
 		assertTrue(page, page.contains("Travel to the Festival"));
 		assertTrue(page, page.contains("Extra trains run from the station"));
 	}
