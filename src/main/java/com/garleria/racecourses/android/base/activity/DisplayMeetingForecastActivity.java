@@ -146,47 +146,47 @@ public class DisplayMeetingForecastActivity extends BaseActivity {
 	 */
 	private class GetMeetingDetailTask extends AsyncTask<String, Integer, List<Meeting>> {
 		
+		// What went wrong with this task's request, kept apart from any other task's
+		Exception exception = null;
+
 		/**
-		 * Reads and writes the activity's meetings and returnedException fields, which
-		 * onPostExecute then reads on the UI thread.
+		 * Works on its own list and exception, which onPostExecute then reads on the UI thread, so
+		 * an overlapping run can neither clear nor replace them.
 		 */
 		@Override
 		protected List<Meeting> doInBackground(String... params) {
 			// We are in a background thread, call the ServiceRequest class and
 			// return meeting data
-			meetings = null;
-			// Cleared first so an exception or list from an earlier run is never reported for this
-			// one.
-			returnedException = null;
+			List<Meeting> meetings = null;
 
 			try {
 				meetings = ServiceRequest.getMeetingsRequest(Utils.getDate(_meetingResultDate), _meetingCourseId);
 			} catch (Exception e) {
-				returnedException = e;
+				exception = e;
 			}
 			return meetings;
 		}
 
 		/**
-		 * Reads the meetings field rather than mList; both hold the same list returned by
-		 * doInBackground.
+		 * Sets the meetings field from mList, the list this task's doInBackground returned.
 		 */
 		@Override
 		protected void onPostExecute(List<Meeting> mList) {
 			// Back in UI thread
+			meetings = mList;
 			if (meetings == null || meetings.size() == 0) {
-				processException(returnedException);
+				processException(exception);
 			} else {
-				// Only exactly one meeting is taken; with more, the error is logged and
-				// loadMeetings shows whatever _displayMeeting held before.
+				// Only exactly one meeting is taken; with more, the error is logged and, as
+				// there is no meeting to show, nothing is loaded.
 				if (meetings != null && meetings.size() == 1) {
 					_displayMeeting = meetings.get(0);
+
+					// Load a list of races into meeting list adapter
+					loadMeetings();
 				} else {
 					Log.e(TAG, "Error getting meeting from Course Info!");
 				}
-
-				// Load a list of races into meeting list adapter
-				loadMeetings();
 			}
 		}
 		

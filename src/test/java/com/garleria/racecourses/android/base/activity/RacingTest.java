@@ -349,6 +349,21 @@ public class RacingTest {
 	}
 
 	@Test
+	public void aDateAndCourseWithTwoMeetingsShowsNeither() throws Exception {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_YEAR, 5);
+		BaseActivity._meetingResultDate = date.getTime();
+		BaseActivity._meetingCourseId = "C1";
+
+		DisplayMeetingForecastActivity forecast = Robolectric.buildActivity(DisplayMeetingForecastActivity.class).setup().get();
+		TestSupport.settle();
+		assertNull(((ListView) forecast.findViewById(R.id.race_summary_list)).getAdapter());
+		DisplayMeetingResultsActivity results = Robolectric.buildActivity(DisplayMeetingResultsActivity.class).setup().get();
+		TestSupport.settle();
+		assertNull(((ListView) results.findViewById(R.id.race_summary_list)).getAdapter());
+	}
+
+	@Test
 	public void aRaceTheFeedNoLongerHasLeavesAnEmptyScreen() throws Exception {
 		BaseActivity._displayRace = new Race();
 		BaseActivity._displayRace.setId("R99");
