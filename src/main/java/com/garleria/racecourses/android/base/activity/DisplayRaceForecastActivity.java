@@ -351,10 +351,12 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 			racePredictorView.setVisibility(View.GONE);
 			raceVerdictView.setVisibility(View.GONE);
 			
-			// When the draw advantage is null or empty, the text view is not cleared, so it keeps
-			// any earlier value.
+			// When the draw advantage is null or empty, the text view is cleared, so it keeps no
+			// earlier race's value.
 			if(race.getDrawAdvantage() != null && !race.getDrawAdvantage().equals("")){
 				drawAdvantageText.setText(race.getDrawAdvantage());
+			}else{
+				drawAdvantageText.setText("");
 			}
 		}
 		
@@ -421,19 +423,21 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 	};
 	
 	private class GetRaceDetailTask extends AsyncTask<String, Integer, Race>{
+		// The race this task fetches, taken when it starts, and what went wrong with it
+		Race requested = _displayRace;
+		Exception exception = null;
 
 		@Override
 		protected Race doInBackground(String... arg0) {
 			//Retrieve the race details from the web service
-			race = null;
-			returnedException = null;
+			Race race = null;
 			
 			try{
-				// This runs on the background thread. Any exception is kept in returnedException
-				// and handled on the main thread in onPostExecute.
-				race = ServiceRequest.getRaceDetailsRequest(_displayRace.getId());
+				// This runs on the background thread on its own race and exception, which are
+				// handled on the main thread in onPostExecute.
+				race = ServiceRequest.getRaceDetailsRequest(requested.getId());
 			}catch(Exception ex){
-				returnedException = ex;
+				exception = ex;
 			}
 			
 			return race;
@@ -442,16 +446,22 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(Race result) {
 			//This method is called on the main GUI thread so it can safely modify GUI elements
-			if(race == null){
-				processException(returnedException);
+			// A race stepped away from while it loaded is not shown over the one now selected.
+			if(requested != _displayRace){
+				return;
+			}
+			if(result == null){
+				processException(exception);
 				progressBar.setVisibility(View.INVISIBLE);
 			}else{
+				race = result;
 				
 				// A race with a winner has already been run. It is neither cached nor displayed,
-				// only the error text is shown, and the progress bar is left as it was.
+				// only the error text is shown, and the progress bar is hidden.
 				if(race.getWinner() != null){
 					raceErrorText.setText(getString(R.string.race_run_error_text));
 					raceErrorText.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.INVISIBLE);
 				}else{
 					// Only races with no winner are cached, so a run race is fetched again on
 					// every visit.

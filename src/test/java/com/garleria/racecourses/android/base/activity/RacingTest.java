@@ -196,6 +196,24 @@ public class RacingTest {
 	}
 
 	@Test
+	public void raceInfoStepsToARaceWithoutADrawAdvantageAndToOneAlreadyRun() throws Exception {
+		DisplayRaceForecastActivity race = race(2);
+		race.findViewById(R.id.race_info_button).performClick();
+		race.findViewById(R.id.next_button).performClick();
+		TestSupport.settle();
+		assertEquals("Champion Bumper", text(race, R.id.race_name_text));
+		assertEquals("", text(race, R.id.draw_advantage_text));
+
+		// the first race has been run: it says so, and the spinner goes
+		for (int i = 0; i < 3; i++) {
+			race.findViewById(R.id.prev_button).performClick();
+			TestSupport.settle();
+		}
+		assertTrue(shown(race, R.id.error_text));
+		assertFalse(shown(race, R.id.web_progress));
+	}
+
+	@Test
 	public void runnerShowsItsDetailsAndFormAndStepsThroughTheRunners() throws Exception {
 		DisplayRaceForecastActivity race = race(2);
 		DisplayFutureRaceEntryActivity runner = open(race, R.id.race_details_list, 0);
