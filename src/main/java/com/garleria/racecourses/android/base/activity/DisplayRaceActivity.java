@@ -204,29 +204,30 @@ public class DisplayRaceActivity extends BaseActivity {
 	}
 	
 	private class GetRaceDetailTask extends AsyncTask<String, Integer, Race> {
+		 // What went wrong with this task's fetch, kept apart from any other task's
+		 Exception exception = null;
 
 		 /**
-		  * Writes straight into the activity's race field, clearing it and returnedException first
-		  * so a failed fetch leaves race null and carries the failure's exception.
+		  * Works on its own race and exception, so the activity's race field keeps the race shown
+		  * until onPostExecute replaces it with a fetched one, and a failed fetch leaves it as it was.
 		  */
 		 protected Race doInBackground(String... param) {
-			 race = null;
-			 returnedException = null;
+			 Race race = null;
 			 try {
 				 race = ServiceRequest.getRaceDetailsRequest(_displayRace.getId());
 			 } catch (Exception e) {
-				 returnedException = e;
+				 exception = e;
 			 }
 			 return race;
 	     }
 		 
 		 protected void onPostExecute(Race result) {
-			 // Checks the race field rather than result; both hold the same value once
-			 // doInBackground has returned.
-			 if (race == null) {
-				 processException(returnedException);
+			 // Back on the UI thread, the fetched race becomes the activity's race.
+			 if (result == null) {
+				 processException(exception);
 				 progressBar.setVisibility(View.INVISIBLE);
 			 } else {
+				 race = result;
 				 // Caches the details by race id so onResume can show this race again without
 				 // another request.
 				 _displayRaceResultDetails.put(race.getId(), race);
