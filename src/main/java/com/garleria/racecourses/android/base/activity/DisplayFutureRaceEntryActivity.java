@@ -201,20 +201,23 @@ public class DisplayFutureRaceEntryActivity extends BaseActivity {
 	}
     
 	/**
-	 * Writes into the activity's raceEntry field from the background thread; onPostExecute checks
-	 * that field, not the result argument, to decide between success and error.
+	 * Fetches the runner selected when the task starts into its own locals; onPostExecute checks
+	 * the result argument to decide between success and error, and only then sets the activity's
+	 * raceEntry field, on the UI thread.
 	 */
 	private class GetRaceEntryTask extends AsyncTask<String, Integer, RaceEntry> {
+		// The runner this task fetches, and what went wrong with it
+		RaceEntry requested = _displayRaceEntry;
+		Exception exception = null;
+
 		protected RaceEntry doInBackground(String... params) {
-			// The field is cleared first so that a failed request can't leave the previous
-			// runner's details looking like a success.
-			raceEntry = null;
-			returnedException = null;
+			// Starts empty so that a failed request can't look like a success.
+			RaceEntry raceEntry = null;
 			try {
 				//Hit the service
-				raceEntry = ServiceRequest.getRaceEntryRequest(_displayRaceEntry.getId());
+				raceEntry = ServiceRequest.getRaceEntryRequest(requested.getId());
 			} catch (Exception ex) {
-				returnedException = ex;
+				exception = ex;
 			}
 		  
 			return raceEntry;
@@ -222,14 +225,19 @@ public class DisplayFutureRaceEntryActivity extends BaseActivity {
 
 	    @Override
 		protected void onPostExecute(RaceEntry result) {
+	    	// A runner stepped away from while it loaded is not shown over the one now selected.
+	    	if (requested != _displayRaceEntry) {
+	    		return;
+	    	}
 	    	// On failure the overlay is hidden here, because loadRaceEntry, which would normally
 	    	// hide it, is not reached.
-	    	if (raceEntry == null) {
-	    		processException(returnedException);
+	    	if (result == null) {
+	    		processException(exception);
 	    	    progressBar.setVisibility(View.INVISIBLE);
 	    	    loadingFrame.setVisibility(View.INVISIBLE);
 	    	} else {
 	    		//Cache the raceEntry for later requests
+	    		raceEntry = result;
 	    		_displayeRaceEntryDetails.put(raceEntry.getId(), result);
 	    		loadRaceEntry();
 	    	}

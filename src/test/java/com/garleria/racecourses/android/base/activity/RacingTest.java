@@ -245,6 +245,23 @@ public class RacingTest {
 	}
 
 	@Test
+	public void steppingBackBeforeARunnerHasLoadedKeepsEachRunnersDetails() throws Exception {
+		DisplayFutureRaceEntryActivity runner = open(race(2), R.id.race_details_list, 0);
+		// the second runner is still loading when prev shows the first again
+		runner.findViewById(R.id.next_button).performClick();
+		runner.findViewById(R.id.prev_button).performClick();
+		TestSupport.settle();
+		assertEquals("Kingston Bay", text(runner, R.id.horse_name_text));
+
+		runner.findViewById(R.id.next_button).performClick();
+		TestSupport.settle();
+		assertEquals("Morning Regent", text(runner, R.id.horse_name_text));
+		runner.findViewById(R.id.prev_button).performClick();
+		TestSupport.settle();
+		assertEquals("Kingston Bay", text(runner, R.id.horse_name_text));
+	}
+
+	@Test
 	public void courseInfoForARace() throws Exception {
 		DisplayRaceForecastActivity race = race(2);
 		race.findViewById(R.id.race_info_button).performClick();
