@@ -132,8 +132,8 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
 		this.courseCountry.setText(course.getCountryName());
 		
 		// The course information is HTML text, not a URL. It is shown as a page inside the info
-		// frame.
-		this.courseInfo.loadData(course.getInformation(), "text/html", "utf-8");
+		// frame. loadData reads its data as a URL, so "%" and "#" are escaped to keep them text.
+		this.courseInfo.loadData(course.getInformation().replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
 		// 240 is passed to the image loader together with the map image view.
 		this.imageLoader.DisplayImage(course.getCourseMediumImage(), this.courseMap, 240);
 		
@@ -211,18 +211,20 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
      * Retrieve the course for the selected race from the service.
      */
     private class GetCourseTask extends AsyncTask<String, Integer, Course> {
+    	// The course this task fetches, taken when it starts, and what went wrong with it
+    	String courseId = _displayCourseForRace.getId();
+    	Exception exception = null;
+
     	@Override
 		protected Course doInBackground(String... params) {
-    		// Writes the outer course field from the background thread. The tab buttons ignore
-    		// taps while it is null, during the request and after a failure.
-    		course = null;
-    		returnedException = null;
+    		// Works on its own course and exception; only onPostExecute sets the outer course
+    		// field. The tab buttons ignore taps while it is null, until a course has loaded.
+    		Course course = null;
     		try {
-    			course = ServiceRequest.getCourseRequest(_displayCourseForRace.getId());
+    			course = ServiceRequest.getCourseRequest(courseId);
     		} catch (Exception e) {
-    			returnedException = e;
+    			exception = e;
     		}
-    		// onPostExecute tests the course field, not result. Both hold the same value here.
     		return course;
     	}
     	
@@ -230,12 +232,13 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
 		protected void onPostExecute(final Course result) {
     		 // A failed request and a null reply both end here. The bar is hidden (4 is
     		 // View.INVISIBLE) and nothing is cached, so the next resume asks again.
-    		 if (course == null) {
-    			  processException(returnedException);
+    		 if (result == null) {
+    			  processException(exception);
     			  progressBar.setVisibility(4);
     		  } else {
+    			course = result;
     			// cache the course for this race
-	    		 _displayCourseForRaces.put(_displayCourseForRace.getId(), course);
+	    		 _displayCourseForRaces.put(courseId, course);
     			  loadCourse();
 
     		  }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -276,6 +277,17 @@ public class RacingTest {
 		assertTrue(shown(course, R.id.course_map_frame));
 		assertFalse(shown(course, R.id.course_info_frame));
 		assertFalse(course.findViewById(R.id.course_map_button).isEnabled());
+	}
+
+	@Test
+	public void courseInfoKeepsItsPercentAndHashSigns() throws Exception {
+		DisplayRaceForecastActivity race = race(2);
+		race.findViewById(R.id.race_info_button).performClick();
+		DisplayCourseForRaceActivity course = click(race, R.id.course_info_button);
+
+		// the web view reads the data as a URL: up to a hash, with its escapes decoded
+		String data = shadowOf((WebView) course.findViewById(R.id.course_info_view)).getLastLoadData().data;
+		assertTrue(data, Uri.decode(data.split("#")[0]).contains("<p>Members save 10% at gate #3.</p>"));
 	}
 
 	@Test
