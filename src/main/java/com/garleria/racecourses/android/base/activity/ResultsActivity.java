@@ -183,7 +183,10 @@ public class ResultsActivity extends BaseActivity {
 	public void doRequest() {
 		// Reset the views
 		resetViews();		
-		// Start timer
+		// Stop the last request's timer, so its watchdog cannot cancel this task, then start timer
+		if (networkTimer != null) {
+			networkTimer.cancel();
+		}
 		networkTimer = new Timer();
 		// If the task is still running after 40000 ms (40 s), it is cancelled. cancel(true)
 		// returns false when the task has already finished, so the timeout message is only sent
@@ -274,19 +277,21 @@ public class ResultsActivity extends BaseActivity {
 	 */
 	private class GetRaceCardTask extends AsyncTask<String, Integer, List<Meeting>> {		
 
+		// The day this task fetches, taken from relativeDay when it starts, and what went wrong
+		String date = Utils.getDate(relativeDay);
+		Exception exception = null;
+
 		/**
-		 * dateRequested is recomputed from relativeDay on the background thread, so the date that
-		 * was fetched and the key it is stored under always match.
+		 * Works on its own date, list and exception, so the date that was fetched and the key it
+		 * is stored under always match, and no other task can clear or replace them.
 		 */
 		protected List<Meeting> doInBackground(String... url) {
 
-			meetings = null;
-			returnedException = null;
+			List<Meeting> meetings = null;
 			try {
-				dateRequested = Utils.getDate(relativeDay);
-				meetings = ServiceRequest.getResultsRequest(dateRequested);
+				meetings = ServiceRequest.getResultsRequest(date);
 			} catch (Exception e) {
-				returnedException = e;
+				exception = e;
 			}	
 		    return meetings; 
 		}
@@ -298,21 +303,26 @@ public class ResultsActivity extends BaseActivity {
 			} catch(Exception e) {
 				Log.e(TAG,"Could not cancel network timer: "+e.toString());
 			}
-			// The shared meetings field is checked, not result. A null value means the request
-			// threw, and returnedException holds the cause.
-			if (meetings != null) {
-				for (int i = 0; i < meetings.size(); i++) {
-					Meeting mi = meetings.get(i);
+			// A null result means the request threw, and exception holds the cause.
+			if (result != null) {
+				for (int i = 0; i < result.size(); i++) {
+					Meeting mi = result.get(i);
 				}
 				
 				// Put meetings into HashMap
-				_resultsMap.put(dateRequested,meetings);
+				_resultsMap.put(date,result);
 				
-				// loadMeetings also hides the progress bar and calls clearUp.
-				loadMeetings();
+				// A day stepped away from while it loaded is kept but not shown; the day now
+				// shown is what the list's taps read.
+				if (date.equals(Utils.getDate(relativeDay))) {
+					dateRequested = date;
+					meetings = result;
+					// loadMeetings also hides the progress bar and calls clearUp.
+					loadMeetings();
+				}
 				
 			} else {
-				processException(returnedException);		
+				processException(exception);		
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 		}
