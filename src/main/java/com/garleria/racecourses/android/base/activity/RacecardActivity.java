@@ -106,6 +106,10 @@ public class RacecardActivity extends BaseActivity {
 	public void doRequest() {
 		resetViews();
 		
+		// The last request's timer is stopped first, so its watchdog cannot cancel this task.
+		if (networkTimer != null) {
+			networkTimer.cancel();
+		}
 		networkTimer = new Timer();
 
 		// Watchdog: after 40000 ms the task is cancelled and message 91 is sent to _handler; no
@@ -133,19 +137,20 @@ public class RacecardActivity extends BaseActivity {
 
 	private class GetRaceCardTask extends
 			AsyncTask<String, Integer, List<Meeting>> {
+		// What went wrong with this task's request, kept apart from any other task's
+		Exception exception = null;
 
 		@Override
 		protected List<Meeting> doInBackground(String... params) {
-			// Reset first so a stale list or exception from an earlier run is never reported.
-			RacecardActivity.this.meetings = null;
-			RacecardActivity.this.returnedException = null;
+			// Its own list and exception, so another run's are never reported for this one.
+			List<Meeting> meetings = null;
 			try {
-				RacecardActivity.this.meetings = ServiceRequest
+				meetings = ServiceRequest
 						.getMeetingsRequest(Utils.getDate());
 			} catch (Exception e) {
-				RacecardActivity.this.returnedException = e;
+				exception = e;
 			}
-			return RacecardActivity.this.meetings;
+			return meetings;
 		}
 
 		@Override
@@ -159,14 +164,15 @@ public class RacecardActivity extends BaseActivity {
 
 			// An empty list counts as a failure; processException may receive null when nothing
 			// was thrown.
-			if ((RacecardActivity.this.meetings != null)
-					&& (RacecardActivity.this.meetings.size() != 0)) {
+			if ((mList != null)
+					&& (mList.size() != 0)) {
 				// Cached in _meetingList so onResume can show the list without a new request.
+				RacecardActivity.this.meetings = mList;
 				_meetingList = RacecardActivity.this.meetings;
 				loadMeetings();
 			} else {
 				progressBar.setVisibility(View.INVISIBLE);
-				processException(RacecardActivity.this.returnedException);
+				processException(exception);
 			}
 
 		}
