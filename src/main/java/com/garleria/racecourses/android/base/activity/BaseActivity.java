@@ -278,6 +278,16 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+
+		// Each start adds one to the analytics activity count and each onStop subtracts one.
+		// These two calls must stay paired; a pause and resume without a stop changes neither.
+		GoogleAnalyticsSessionManager.getInstance(getApplication())
+				.incrementActivityCount();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -287,11 +297,6 @@ public class BaseActivity extends Activity {
 			Log.i(TAG, "Session timed out, calling init from resume");
 			initProjectValues();
 		}
-
-		// Each resume adds one to the analytics activity count and each onStop subtracts one.
-		// These two calls must stay paired.
-		GoogleAnalyticsSessionManager.getInstance(getApplication())
-				.incrementActivityCount();
 	}
 
 	@Override
@@ -927,7 +932,7 @@ public class BaseActivity extends Activity {
 	}
 	public boolean checkemail(String email) 
 	{ 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$"; 
+		String expression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"; 
 		CharSequence inputStr = email; 
 		Pattern pattern = Pattern.compile(expression,Pattern.CASE_INSENSITIVE); 
 		Matcher matcher = pattern.matcher(inputStr); 

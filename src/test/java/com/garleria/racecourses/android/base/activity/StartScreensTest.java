@@ -29,7 +29,9 @@ import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.Banner;
 import com.garleria.racecourses.android.base.service.ServiceRequest;
 import com.garleria.racecourses.android.cheltenham.SplashActivity;
+import com.garleria.racecourses.android.util.GoogleAnalyticsSessionManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -321,6 +324,41 @@ public class StartScreensTest {
 		assertTrue(menu.isFinishing());
 		// the Food and Info tag is set
 		assertEquals(BaseConstants.TAG_FOOD_INFO, BaseActivity.CONTENT_TAG_FOOD_INFO);
+	}
+
+	@Test
+	public void aScreenPausedWithoutStoppingStillEndsTheAnalyticsSessionWhenItStops() throws Exception {
+		// as in a new process, no screen is counted yet
+		Field count = GoogleAnalyticsSessionManager.class.getDeclaredField("activityCount");
+		count.setAccessible(true);
+		count.setInt(GoogleAnalyticsSessionManager.getInstance(RuntimeEnvironment.getApplication()), 0);
+
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+		// a dialog over the screen pauses and resumes it
+		menu.pause().resume().pause().resume();
+		menu.pause().stop();
+		boolean stopped = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
+			stopped |= item.msg.startsWith("session stopped");
+		}
+		assertTrue(stopped);
+	}
+
+	@Test
+	public void theCompetitionTakesAnEmailWithALongDomainOrAPlusSign() throws Exception {
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+		menu.get().findViewById(R.id.menu_button_11).performClick();
+		menu.pause();
+		CompetitionActivity page = TestSupport.follow(menu.get());
+		page.findViewById(R.id.button_comp_i_want_an_account).performClick();
+		String name = "racegoer" + System.nanoTime();
+		((TextView) page.findViewById(R.id.editText_comp_username)).setText(name);
+		((TextView) page.findViewById(R.id.editText_comp_email)).setText(name + "+races@example.racing");
+		((TextView) page.findViewById(R.id.editText_comp_password)).setText("secret");
+		((TextView) page.findViewById(R.id.editText_comp_confirm_password)).setText("secret");
+		page.findViewById(R.id.button_comp_create_new_account).performClick();
+		TestSupport.settle();
+		assertEquals(CompetitionGamesListActivity.class, next(page));
 	}
 
 	@Test
