@@ -150,7 +150,11 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption1).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// Assumes the game has loaded and has at least one option. OPTION_2 to OPTION_4
+				// Until this screen's game has loaded, the static game is null or an earlier one.
+				if (game == null || !game.getGameId().equals(gameId)) {
+					return;
+				}
+				// Assumes the game has at least one option. OPTION_2 to OPTION_4
 				// need two to four options, but the buttons for missing options are hidden in
 				// displayGame.
 				String optionId = game.getOptions()[OPTION_1].getOptionId();
@@ -163,6 +167,9 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption2).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (game == null || !game.getGameId().equals(gameId)) {
+					return;
+				}
 				String optionId = game.getOptions()[OPTION_2].getOptionId();
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
@@ -173,6 +180,9 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption3).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (game == null || !game.getGameId().equals(gameId)) {
+					return;
+				}
 				String optionId = game.getOptions()[OPTION_3].getOptionId();
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
@@ -183,6 +193,9 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption4).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (game == null || !game.getGameId().equals(gameId)) {
+					return;
+				}
 				String optionId = game.getOptions()[OPTION_4].getOptionId();
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
@@ -206,6 +219,9 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonShare).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (game == null || !game.getGameId().equals(gameId)) {
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						CompetitionGameActivity.this);
 				builder.setTitle("Share using:");

@@ -32,6 +32,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The competition as a new user finds it from the menu: an account, the games, a vote, sharing. */
@@ -57,13 +60,16 @@ public class CompetitionTest {
 		newProcess();
 	}
 
-	/** As after a restart of the app: no cookie in memory, no action or answer kept in the screens' statics. */
+	/** As after a restart of the app: no cookie in memory, no action, game or answer kept in the screens' statics. */
 	private static void newProcess() throws Exception {
 		WebService.getCookieStore().clear();
 		MenuActivity.lastActionPerformed = "";
 		Field response = CompetitionGameActivity.class.getDeclaredField("response");
 		response.setAccessible(true);
 		response.set(null, null);
+		Field game = CompetitionGameActivity.class.getDeclaredField("game");
+		game.setAccessible(true);
+		game.set(null, null);
 	}
 
 	private static String newName() {
@@ -295,6 +301,35 @@ public class CompetitionTest {
 		// another game stays open to a vote
 		game = openGame(list, 2);
 		assertEquals("Firm", text(game, R.id.buttonOption1));
+		assertTrue(game.findViewById(R.id.buttonOption1).isEnabled());
+	}
+
+	@Test
+	public void aTapBeforeTheGameHasLoadedDoesNothing() throws Exception {
+		CompetitionGamesListActivity list = gamesList();
+		List<Runnable> waiting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		CompetitionGameActivity game = openGame(list, 1);
+		ShadowAlertDialog.reset();
+		game.findViewById(R.id.buttonOption1).performClick();
+		game.findViewById(R.id.buttonShare).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		waiting.forEach(Runnable::run);
+		TestSupport.settle();
+		assertEquals("Yes", text(game, R.id.buttonOption1));
+		assertTrue(game.findViewById(R.id.buttonOption1).isEnabled());
+
+		// the next game, still loading, leaves the one shown before unanswered
+		GameOption[] before = serviceGame("derby-margin").getOptions();
+		waiting.clear();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		game = openGame(list, 2);
+		game.findViewById(R.id.buttonOption1).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		waiting.forEach(Runnable::run);
+		TestSupport.settle();
+		assertEquals(before[0].getAnsweredCount(), serviceGame("derby-margin").getOptions()[0].getAnsweredCount());
 		assertTrue(game.findViewById(R.id.buttonOption1).isEnabled());
 	}
 
