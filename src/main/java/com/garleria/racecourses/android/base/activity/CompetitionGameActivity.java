@@ -336,6 +336,8 @@ public class CompetitionGameActivity extends BaseActivity {
 				for (int j = 0; j < numberOfOptions; j++) {
 					tvButtons[j].setEnabled(false);
 				}
+				// The loaded count already holds this answer, and updateResults adds it again.
+				option.setAnsweredCount(option.getAnsweredCount() - 1);
 				updateResults(option.getOptionId());
 				break;
 			}

@@ -288,11 +288,11 @@ public class CompetitionTest {
 		openGame(list, 1).findViewById(R.id.buttonOption1).performClick();
 		TestSupport.settle();
 		newProcess();
-		// the service knows the user's answer: the game opens in its results, the answer counted once more on screen
+		// the service knows the user's answer: the game opens in its results, the answer counted once
 		shadowOf(list).clearNextStartedActivities();
 		CompetitionGameActivity game = openGame(list, 1);
 		GameOption[] options = serviceGame("derby-margin").getOptions();
-		int yes = options[0].getAnsweredCount() + 1;
+		int yes = options[0].getAnsweredCount();
 		int total = yes + options[1].getAnsweredCount();
 		assertEquals("Yes: " + yes + " votes " + (yes * 100 / total) + "%", text(game, R.id.buttonOption1));
 		assertFalse(game.findViewById(R.id.buttonOption1).isEnabled());
