@@ -345,7 +345,7 @@ public class CompetitionGameActivity extends BaseActivity {
 	}
 	/**
 	 * Posts the chosen option and then refreshes the game. The dialog is not cancelable, so it
-	 * stays up until game.update completes or the create call throws.
+	 * stays up until game.update completes, or the create fails or throws.
 	 */
 	private void setResults(final int gameOption, final String optionId, String myAnswerOptionId) {
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "Updating", "Posting your answer to the service.", true, false);
@@ -357,6 +357,14 @@ public class CompetitionGameActivity extends BaseActivity {
 			response.create(new ServiceTaskListener() {
 				@Override
 				public void onComplete(ServiceTask t) {
+					// An answer the service did not take is neither counted nor kept as given.
+					if (t.getException() != null) {
+						response = null;
+						progressDialog.dismiss();
+						new AlertDialog.Builder(CompetitionGameActivity.this).setTitle("Error").setMessage("Error posting your answer.")
+						.setPositiveButton("Ok", null).show();
+						return;
+					}
 					// The response id is set again after create completes, before the game is
 					// updated.
 					response.setResponseId(optionId);

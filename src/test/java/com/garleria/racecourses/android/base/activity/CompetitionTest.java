@@ -334,6 +334,25 @@ public class CompetitionTest {
 	}
 
 	@Test
+	public void aVoteTheServiceDidNotTakeIsNotShownAsCounted() throws Exception {
+		CompetitionGamesListActivity list = gamesList();
+		CompetitionGameActivity game = openGame(list, 1);
+		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		game.findViewById(R.id.buttonOption1).performClick();
+		TestSupport.settle();
+		assertEquals("Error posting your answer.", dialogMessage());
+		assertEquals("Yes", text(game, R.id.buttonOption1));
+		assertTrue(game.findViewById(R.id.buttonOption1).isEnabled());
+
+		// back online, the game opens to a vote again
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(list).clearNextStartedActivities();
+		assertTrue(openGame(list, 1).findViewById(R.id.buttonOption1).isEnabled());
+	}
+
+	@Test
 	public void sharesOnFacebook() throws Exception {
 		CompetitionGameActivity game = openGame(gamesList(), 0);
 		share(game, 0);
