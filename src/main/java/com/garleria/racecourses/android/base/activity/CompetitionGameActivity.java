@@ -534,8 +534,8 @@ public class CompetitionGameActivity extends BaseActivity {
 				Log.d("COMPLETE", "AUTH COMPLETE. VALUES: " + values.size());
 				Log.d("AUTH TOKEN", "== received");
 
-				// The post itself runs inside the auth callback. Failures are only logged, and no
-				// toast is shown.
+				// The post itself runs inside the auth callback. A post that fails on the network
+				// is told in a toast.
 				updateFBStatus(values.getString("access_token"));
 
 			}
@@ -572,6 +572,7 @@ public class CompetitionGameActivity extends BaseActivity {
 			Log.e("MALFORMED URL", "" + e.getMessage());
 		} catch (IOException e) {
 			Log.e("IOEX", "" + e.getMessage());
+			Toast.makeText(getApplicationContext(), "Game could not be posted on Facebook.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -615,12 +616,13 @@ public class CompetitionGameActivity extends BaseActivity {
 			// OAuth URLs
 			httpOauthprovider = new DefaultOAuthProvider("https://twitter.com/oauth/request_token", "https://twitter.com/oauth/access_token",
 					"https://twitter.com/oauth/authorize");
-			// This makes a network request. Any exception is only printed, and no browser is
-			// opened.
+			// This makes a network request. On any exception no browser is opened, and a toast
+			// tells the user.
 			String authUrl = httpOauthprovider.retrieveRequestToken(httpOauthConsumer, CALLBACKURL);
 			startActivity(new Intent("android.intent.action.VIEW", Uri.parse(authUrl)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Game could not be posted on Twitter.", Toast.LENGTH_LONG).show();
 		}
 	}
 
