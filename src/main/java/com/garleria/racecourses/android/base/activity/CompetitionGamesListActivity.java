@@ -447,6 +447,7 @@ public class CompetitionGamesListActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
 
 	}
@@ -482,7 +483,11 @@ public class CompetitionGamesListActivity extends BaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		if (contentItems != null) {
 			contentListView.setAdapter(null);
-			contentAdapter.notifyDataSetChanged();
+			if (contentAdapter != null) {
+				contentAdapter.notifyDataSetChanged();
+			}
+			// setViews loads the games again into the emptied list.
+			_gamesLoaded = false;
 		}
 		errorFrame.setVisibility(View.INVISIBLE);
 		bannerFrame.setVisibility(View.INVISIBLE);
