@@ -203,6 +203,10 @@ public class CompetitionActivity extends BaseActivity {
 					} else {
 						// user does NOT exist then we issue an error dialog and
 						// let the user try again.
+						// we do not keep details the service refused, so the next start does not try them.
+						if (t.getException() != null && t.getException().getStatusCode() == 401) {
+							storeUserDetails("", "");
+						}
 						new AlertDialog.Builder(CompetitionActivity.this).setTitle("Login Error")
 						.setMessage("There was an error logging in.")
 						.setPositiveButton("Ok", null).show();

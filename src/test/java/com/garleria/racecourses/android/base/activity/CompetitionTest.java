@@ -197,6 +197,10 @@ public class CompetitionTest {
 		logIn(page, name, "wrong");
 		assertEquals("There was an error logging in.", dialogMessage());
 		assertNull(shadowOf(page).getNextStartedActivity());
+		// the refused password is not tried again at the next start
+		ShadowAlertDialog.reset();
+		assertFalse(competition().isFinishing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		logIn(page, name, "secret");
 		assertEquals(3, ((ListView) TestSupport.<CompetitionGamesListActivity>follow(page).findViewById(R.id.content_list)).getCount());
 
