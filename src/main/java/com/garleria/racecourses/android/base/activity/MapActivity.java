@@ -34,10 +34,6 @@ import com.garleria.racecourses.android.util.CustomWebView;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 public class MapActivity extends BaseActivity {
 
@@ -510,15 +506,16 @@ public class MapActivity extends BaseActivity {
 		// Minimum time 0 and distance 0 request every GPS update. Updates stop only in onPause.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, ll);
 		// after 30 seconds fall back to the last known network location
-		ScheduledExecutorService timer = Executors
-				.newSingleThreadScheduledExecutor();
-		// This runs on the executor thread, not the UI thread, and it runs 30 seconds after the
-		// request even if GPS has already answered. If there is no last known network fix, new
-		// Location(null) fails here, and the dialog and button are then left as they are.
-		timer.schedule(new Callable<Void>() {
-			public Void call() {
+		_handler.postDelayed(new Runnable() {
+			public void run() {
 				Location location = lm
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				// A GPS fix that came in the meantime is newer, so it stays. Without a network fix
+				// the loader goes and GPS goes on; its listener enables the button when it answers.
+				if (myLocation != null || location == null) {
+					spinnerDialog.dismiss();
+					return;
+				}
 				// A copy, so the GPS listener and this fallback each replace myLocation rather
 				// than change a shared object.
 				myLocation = new Location(location);
@@ -539,10 +536,8 @@ public class MapActivity extends BaseActivity {
 				spinnerDialog.dismiss();
 
 				myLocationButton.setEnabled(true);
-
-				return null;
 			}
-		}, 30, TimeUnit.SECONDS);
+		}, 30000);
 	}
 
 	private MapPoint convertLocationToMapPixels(Location location) {
@@ -552,12 +547,12 @@ public class MapActivity extends BaseActivity {
 		int posX;
 		int posY;
 
-		// Latitude is scaled by the map width into X and longitude by the height into Y. Example:
-		// corners at lat 0 and 1, width 1000, a location at lat 0.25 gives X = 250.
-		dblPosX = ((location.getLatitude() - MAP_TOP_LEFT_LAT) / (MAP_BOTTOM_RIGHT_LAT - MAP_TOP_LEFT_LAT))
+		// Longitude is scaled by the map width into X and latitude by the height into Y. Example:
+		// corners at long 0 and 1, width 1000, a location at long 0.25 gives X = 250.
+		dblPosX = ((location.getLongitude() - MAP_TOP_LEFT_LONG) / (MAP_BOTTOM_RIGHT_LONG - MAP_TOP_LEFT_LONG))
 				* MAP_WIDTH_IN_PIXELS;
 
-		dblPosy = ((location.getLongitude() - MAP_TOP_LEFT_LONG) / (MAP_BOTTOM_RIGHT_LONG - MAP_TOP_LEFT_LONG))
+		dblPosy = ((location.getLatitude() - MAP_TOP_LEFT_LAT) / (MAP_BOTTOM_RIGHT_LAT - MAP_TOP_LEFT_LAT))
 				* MAP_HEIGHT_IN_PIXELS;
 
 		posX = (int) Math.round(dblPosX);
@@ -717,6 +712,13 @@ public class MapActivity extends BaseActivity {
 		if (lm != null) {
 			lm.removeUpdates(ll);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A location fallback still waiting goes with the screen.
+		_handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.IActivityTaskManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.garleria.racecourses.android.base.object.WeatherDailyForecastItem;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -53,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -356,6 +360,53 @@ public class MediaScreensTest {
 	}
 
 	@Test
+	public void courseMapWithNoFixAnywhereEndsTheWaitAndGpsMayStillAnswer() throws Exception {
+		MapActivity map = openMap(0);
+		View myLocation = map.findViewById(R.id.my_location_button);
+		click(myLocation);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		idle(30000);
+		assertFalse(wait.isShowing());
+
+		// GPS answers at the Princess Royal Stand, pixel 1100,700
+		LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.9264, -2.06065));
+		TestSupport.settle();
+		assertEquals("javascript:addOverlay(1100,700,'You&nbsp;are&nbsp;here')", lastUrl(map));
+		assertTrue(myLocation.isEnabled());
+	}
+
+	@Test
+	public void courseMapWithoutGpsFallsBackToTheLastNetworkFixAfterThirtySeconds() throws Exception {
+		// the network's last fix is at the Main Stand, pixel 1400,820 on the north-up map
+		MapActivity map = openMap(0);
+		LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
+				fix(LocationManager.NETWORK_PROVIDER, 51.92544, -2.0581));
+		click(map.findViewById(R.id.my_location_button));
+		idle(30000);
+		assertEquals("javascript:addOverlay(1400,820,'You&nbsp;are&nbsp;here')", lastUrl(map));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(map.findViewById(R.id.my_location_button).isEnabled());
+	}
+
+	@Test
+	public void courseMapKeepsAGpsFixOverTheOlderNetworkOne() throws Exception {
+		MapActivity map = openMap(0);
+		LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
+				fix(LocationManager.NETWORK_PROVIDER, 51.92544, -2.0581));
+		click(map.findViewById(R.id.my_location_button));
+		// GPS answers at the Princess Royal Stand, pixel 1100,700
+		shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.9264, -2.06065));
+		TestSupport.settle();
+		assertEquals("javascript:addOverlay(1100,700,'You&nbsp;are&nbsp;here')", lastUrl(map));
+		idle(30000);
+		assertEquals("javascript:addOverlay(1100,700,'You&nbsp;are&nbsp;here')", lastUrl(map));
+	}
+
+	@Test
 	public void courseMapLocatingAVenueOpensTheMapItIsOnWithoutAsking() throws Exception {
 		menu();
 		BaseActivity._foodVenueItem = venue("Guinness Village", 1300, 900);
@@ -513,6 +564,18 @@ public class MediaScreensTest {
 			return null;
 		}
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	private static Location fix(String provider, double latitude, double longitude) {
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static String lastUrl(MapActivity map) {
