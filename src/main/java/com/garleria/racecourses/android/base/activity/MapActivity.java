@@ -158,6 +158,9 @@ public class MapActivity extends BaseActivity {
 								.equals(_mapPointsList.get(i).getCatName())) {
 
 							_mapCatPointsList.add(_mapPointsList.get(i));
+							// A mark left from an earlier fix goes, so only the nearest now is marked.
+							_mapPointsList.get(i).setNearest(false);
+							_mapPointsList.get(i).setDisplayTitle(_mapPointsList.get(i).getTitle());
 
 							MapPoint tempLocationInPixels;
 
@@ -207,8 +210,8 @@ public class MapActivity extends BaseActivity {
 					// result is not marked as nearest and the map does not pan.
 					if (myLocationInPixels != null) {
 						// If the category has no points, get(minIndex) throws here. The flag and
-						// title set on the point stay on the shared MapPoint object for later
-						// lists.
+						// title set on the point stay on the shared MapPoint object until the
+						// category is opened again.
 						String str = _mapCatPointsList.get(minIndex).getTitle()
 								+ " - Nearest";
 

@@ -357,6 +357,16 @@ public class MediaScreensTest {
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.nearest_image).getVisibility());
 		// a quarter of the screen (Robolectric's 320x470) from the point
 		assertEquals("javascript:goToPoint(1100,700,80,117)", lastUrl(map));
+
+		// moved to the Main Stand, pixel 1400,820: only it is nearest now
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix(LocationManager.GPS_PROVIDER, 51.92544, -2.0581));
+		TestSupport.settle();
+		click(map.findViewById(R.id.points_button));
+		shadowOf(list).performItemClick(0);
+		assertEquals("Main Stand - Nearest", text(row(list, 0), R.id.title_text));
+		assertEquals("Princess Royal Stand", text(row(list, 1), R.id.title_text));
+		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.nearest_image).getVisibility());
 	}
 
 	@Test
