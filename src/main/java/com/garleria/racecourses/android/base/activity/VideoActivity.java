@@ -218,6 +218,7 @@ public class VideoActivity extends BaseActivity {
 			doRequest();
 		} else {
 			displayNetworkErrorDialog();
+			updateButtonStatus();
 		}
 	}
 	
@@ -229,6 +230,7 @@ public class VideoActivity extends BaseActivity {
 			doRequestLoadkeywords();
 		} else {
 			displayNetworkErrorDialog();
+			updateButtonStatus();
 		}
 	}
 	/*
@@ -262,8 +264,9 @@ public class VideoActivity extends BaseActivity {
 		 */
 		if (_videoChannelUrls.get(relativeItem) != null && _videoChannelUrls.get(relativeItem).equals("GALLERY")) {
 			// A gallery uses the album list that is already held in _facebookAlbumsList, so no
-			// task is started for it.
+			// task is started for it, and the timer has nothing to stop.
 			loadGallery();
+			networkTimer.cancel();
 			// The flag is set only after the gallery adapter is installed, so clicks index the
 			// album list.
 			galleryDisplayed = true;
@@ -371,8 +374,8 @@ public class VideoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		progressBar.setVisibility(View.VISIBLE);
-		loadContent();
 		updateButtonStatus();
+		loadContent();
 	}
 	
 	/*
@@ -380,7 +383,7 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private void loadContent() {
 		// Buttons stay disabled while loading so the index cannot change mid-request. loadVideos
-		// and loadGallery re-enable them through updateButtonStatus.
+		// and loadGallery re-enable them through updateButtonStatus, as does a failed request.
 		disableButtons();
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -428,6 +431,7 @@ public class VideoActivity extends BaseActivity {
 				
 			} else {
 				progressBar.setVisibility(View.INVISIBLE);
+				updateButtonStatus();
 				processException(returnedException);
 			}
 		}
@@ -438,14 +442,15 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private class GetVideoListTask extends AsyncTask<String, Integer, List<YouTubeVideo>> {		
 
+		// The channel is taken when the task is made, so its videos are cached under its own URL.
+		String channelUrl = _videoChannelUrls.get(relativeItem);
+
 		protected List<YouTubeVideo> doInBackground(String... url) {
 
 			videoList = null;
 			returnedException = null;
 			try {
-				// The channel URL is read from relativeItem on the background thread, and the same
-				// index is used as the cache key in onPostExecute.
-				videoList = ServiceRequest.getVideoRequest(_videoChannelUrls.get(relativeItem));
+				videoList = ServiceRequest.getVideoRequest(channelUrl);
 			} catch (Exception e) {
 				returnedException = e;
 			}	
@@ -463,11 +468,12 @@ public class VideoActivity extends BaseActivity {
 				// The videos are cached first, then the keywords are fetched. The chain is video
 				// task, then keyword task, then loadVideos, so filtering always has a keyword
 				// list.
-				_videoChannelUrlMap.put(_videoChannelUrls.get(relativeItem),videoList);
+				_videoChannelUrlMap.put(channelUrl,videoList);
 				loadKeywordsList();
 				
 			} else {
 				progressBar.setVisibility(View.INVISIBLE);
+				updateButtonStatus();
 				// An empty video list also ends here, with returnedException possibly null.
 				processException(returnedException);
 			}

@@ -45,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +169,23 @@ public class MediaScreensTest {
 	}
 
 	@Test
+	public void videoKeepsItsChannelButtonsOffWhileAChannelLoads() throws Exception {
+		menu();
+		// opened, not yet drawn: the first channel is still on its way
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).create().start().resume().get();
+		View next = video.findViewById(R.id.next_item);
+		assertFalse(next.isEnabled());
+		TestSupport.settle();
+		assertTrue(next.isEnabled());
+
+		// a channel that fails to load turns them back on, so another can be chosen
+		BaseActivity._videoChannelUrls.set(1, "http://media.example/video/withdrawn");
+		click(next);
+		click(video.findViewById(R.id.prev_item));
+		assertEquals("Highlights", text(video, R.id.video_info));
+	}
+
+	@Test
 	public void photosListAlbumsShowAnAlbumAndStepThroughItsPhotos() throws Exception {
 		VideoActivity video = fromMenu("Video");
 		click(video.findViewById(R.id.next_item));
@@ -178,6 +196,15 @@ public class MediaScreensTest {
 		View row = row(albums, 0);
 		assertEquals("Gold Cup Day", text(row, R.id.gallery_name_text));
 		assertEquals("(6)", text(row, R.id.gallery_count_text));
+		// no task loads the albums, so the request's timer is stopped with them
+		try {
+			video.networkTimer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the request timer still runs");
+		} catch (IllegalStateException stopped) {
+		}
 
 		shadowOf(albums).performItemClick(0);
 		GalleryActivity gallery = TestSupport.follow(video);
