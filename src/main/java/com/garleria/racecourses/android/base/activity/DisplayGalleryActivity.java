@@ -65,6 +65,12 @@ public class DisplayGalleryActivity extends BaseActivity implements FlingCallbac
         
         galleryText.setText(_facebookGalleryName);
         
+        // An empty or null image list (as when the app is restarted on this screen) closes it.
+        if (_facebookImageList == null || _facebookImageList.size() == 0) {
+        	finish();
+        	return;
+        }
+        
         // One view is inflated per image ahead of time. The adapter's strings are only
         // placeholders, and the views are looked up by index.
         String[] mViewArray = new String[_facebookImageList.size()];
@@ -162,8 +168,7 @@ public class DisplayGalleryActivity extends BaseActivity implements FlingCallbac
 	 @Override
 	protected void onResume() {
 		 super.onResume();
-			// An empty or null image list closes the screen. onCreate has already run by then, so
-			// the list is expected to be non-empty there.
+			// An empty or null image list closes the screen, as it does in onCreate.
 			if (_facebookImageList == null || _facebookImageList.size() == 0) {
 				finish();
 			} else {

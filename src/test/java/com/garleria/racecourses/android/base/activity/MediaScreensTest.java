@@ -274,6 +274,15 @@ public class MediaScreensTest {
 	}
 
 	@Test
+	public void aPhotoScreenWithNoPhotosCloses() throws Exception {
+		menu();
+		BaseActivity._facebookImageList = new ArrayList<FacebookImage>();
+		BaseActivity._facebookImageIndex = 0;
+		DisplayGalleryActivity photo = Robolectric.buildActivity(DisplayGalleryActivity.class).setup().get();
+		assertTrue(photo.isFinishing());
+	}
+
+	@Test
 	public void photosChannelWithNoAlbumsAndNoKeywordsShowsAnEmptyList() throws Exception {
 		menu();
 		BaseActivity._facebookAlbumsList.clear();
