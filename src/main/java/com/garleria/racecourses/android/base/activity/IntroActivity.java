@@ -271,6 +271,10 @@ public class IntroActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A muted intro gives the music its volume back as it goes.
+		if (stopButton.isChecked()) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, startVolume, 0);
+		}
 		try {
 			// pd is null if no dialog was ever shown. The exception is caught and logged.
 			pd.cancel();

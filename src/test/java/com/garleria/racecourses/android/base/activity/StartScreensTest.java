@@ -153,7 +153,8 @@ public class StartScreensTest {
 
 	@Test
 	public void theIntroTogglesPlayPauseAndMute() throws Exception {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+		IntroActivity intro = controller.get();
 		VideoView video = (VideoView) intro.findViewById(R.id.videoView);
 		ToggleButton play = (ToggleButton) intro.findViewById(R.id.togglePlay);
 		assertTrue(video.isPlaying());
@@ -168,6 +169,13 @@ public class StartScreensTest {
 		mute.performClick();
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		mute.performClick();
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// skipped while muted, the intro gives the volume back as it goes
+		mute.performClick();
+		intro.findViewById(R.id.skipButton).performClick();
+		idle(1500);
+		controller.pause().stop().destroy();
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
