@@ -307,6 +307,10 @@ public class NewsActivity extends BaseActivity {
 		// Watchdog: after 40000 ms the task is cancelled and message 91 is sent to _handler.
 		// cancel(true) returns false when the task has already finished, so no message is sent
 		// then.
+		// The last request's timer is stopped first, so its watchdog cannot cancel this task.
+		if (networkTimer != null) {
+			networkTimer.cancel();
+		}
 		networkTimer = new Timer();
 
 		networkTimer.schedule(new TimerTask() {

@@ -240,6 +240,10 @@ public class VideoActivity extends BaseActivity {
 		// Reset the views
 		resetViews();		
 		// Start timer
+		// The last request's timer is stopped first, so its watchdog cannot cancel this task.
+		if (networkTimer != null) {
+			networkTimer.cancel();
+		}
 		networkTimer = new Timer();
 		// If the video task is still running after 40 s, it is cancelled and message 91 is sent.
 		// This is the same pattern as in the other request methods.
@@ -284,6 +288,10 @@ public class VideoActivity extends BaseActivity {
 		// Reset the views
 		resetViews();		
 		// Start timer
+		// The last request's timer is stopped first, so its watchdog cannot cancel this task.
+		if (networkTimer != null) {
+			networkTimer.cancel();
+		}
 		networkTimer = new Timer();
 		networkTimer.schedule(new TimerTask() {
 			@Override
@@ -404,14 +412,16 @@ public class VideoActivity extends BaseActivity {
 	 */
 	private class GetKeywordsListTask extends AsyncTask<String, Integer, List<KeywordItem>> {		
 
+		// What went wrong with this task's request, kept apart from any other task's
+		Exception exception = null;
+
 		protected List<KeywordItem> doInBackground(String... url) {
 
-			keywordsList = null;
-			returnedException = null;
+			List<KeywordItem> keywordsList = null;
 			try {
 				keywordsList = ServiceRequest.getKeywordsRequest(_keywordsListUrl,"keyword");
 			} catch (Exception e) {
-				returnedException = e;
+				exception = e;
 			}	
 		    return keywordsList; 
 		}
@@ -425,14 +435,15 @@ public class VideoActivity extends BaseActivity {
 			}
 			// An empty keyword list is handled like a failed request. The videos are not shown and
 			// processException is called.
-			if (keywordsList != null && keywordsList.size() != 0) {
+			if (result != null && result.size() != 0) {
+				keywordsList = result;
 				_keywordsList = keywordsList;
 				loadVideos();
 				
 			} else {
 				progressBar.setVisibility(View.INVISIBLE);
 				updateButtonStatus();
-				processException(returnedException);
+				processException(exception);
 			}
 		}
 	}
@@ -445,14 +456,16 @@ public class VideoActivity extends BaseActivity {
 		// The channel is taken when the task is made, so its videos are cached under its own URL.
 		String channelUrl = _videoChannelUrls.get(relativeItem);
 
+		// What went wrong with this task's request, kept apart from any other task's
+		Exception exception = null;
+
 		protected List<YouTubeVideo> doInBackground(String... url) {
 
-			videoList = null;
-			returnedException = null;
+			List<YouTubeVideo> videoList = null;
 			try {
 				videoList = ServiceRequest.getVideoRequest(channelUrl);
 			} catch (Exception e) {
-				returnedException = e;
+				exception = e;
 			}	
 		    return videoList; 
 		}
@@ -464,7 +477,8 @@ public class VideoActivity extends BaseActivity {
 			} catch(Exception e) {
 				Log.e(TAG,"Could not cancel network timer: "+e.toString());
 			}
-			if (videoList != null && videoList.size() != 0) {
+			if (result != null && result.size() != 0) {
+				videoList = result;
 				// The videos are cached first, then the keywords are fetched. The chain is video
 				// task, then keyword task, then loadVideos, so filtering always has a keyword
 				// list.
@@ -474,8 +488,8 @@ public class VideoActivity extends BaseActivity {
 			} else {
 				progressBar.setVisibility(View.INVISIBLE);
 				updateButtonStatus();
-				// An empty video list also ends here, with returnedException possibly null.
-				processException(returnedException);
+				// An empty video list also ends here, with exception possibly null.
+				processException(exception);
 			}
 		}
 	}

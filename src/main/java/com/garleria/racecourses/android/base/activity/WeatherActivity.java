@@ -264,6 +264,10 @@ public class WeatherActivity extends BaseActivity {
 		resetViews();
 		
 		// Cancels the request and shows the network error if it takes too long
+		// The last request's timer is stopped first, so its watchdog cannot cancel this task.
+		if (networkTimer != null) {
+			networkTimer.cancel();
+		}
 		networkTimer = new Timer();
 		networkTimer.schedule(new TimerTask() {
 			@Override
