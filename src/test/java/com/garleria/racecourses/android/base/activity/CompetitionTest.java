@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dorbetro.android.connector.Game;
 import com.dorbetro.android.connector.GameOption;
 import com.dorbetro.android.connector.User;
+import com.dorbetro.android.connector.WayInServiceObject;
 import com.dorbetro.android.webservices.WebService;
 import com.garleria.racecourses.android.TestSupport;
 import com.garleria.racecourses.android.base.R;
@@ -189,6 +190,7 @@ public class CompetitionTest {
 		user.setUsername(name);
 		user.setEmail(name + "@example.com");
 		user.setPassword("secret");
+		WayInServiceObject.initializeConnector(RuntimeEnvironment.getApplication(), "www.dorbetro.com");
 		user.register(t -> { });
 		TestSupport.settle();
 		WebService.getCookieStore().clear();
