@@ -945,4 +945,12 @@ public class BaseActivity extends Activity {
 			return false; 
 		} 
 	} 
+	/**
+	 * The page as WebView.loadData takes it: loadData reads its data as a URL, so a bare '#'
+	 * would end the page and a '%' start an escape.
+	 */
+	public static String escapeForLoadData(String html)
+	{
+		return html.replace("%", "%25").replace("#", "%23");
+	}
 }

@@ -317,8 +317,7 @@ public class BetItemsActivity extends BaseActivity {
         todaysTipsView.setText(todaysTipText);
         todaysTipsTitleView.setText("Today's Tip");
         todaysTipsWebView.getSettings().setBuiltInZoomControls(false);
-        // loadData reads the page as a URL, so a bare '#' would end it and '%' start an escape
-        todaysTipsWebView.loadData(todaysTip.replace("%", "%25").replace("#", "%23"), BaseConstants.MIME_TYPE, BaseConstants.CONTENT_TYPE);
+        todaysTipsWebView.loadData(escapeForLoadData(todaysTip), BaseConstants.MIME_TYPE, BaseConstants.CONTENT_TYPE);
 
         progressBar.setVisibility(View.INVISIBLE);
 

@@ -114,8 +114,7 @@ public class DisplayContentItemActivity extends BaseActivity {
     		content = content.replace("#DATE#", date);
     		    		
     		
-		    // loadData reads the page as a URL, so a bare '#' would end it and '%' start an escape
-		    contentView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
+		    contentView.loadData(escapeForLoadData(content), "text/html", "utf-8");
 		}
 		
 	}

@@ -132,8 +132,8 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
 		this.courseCountry.setText(course.getCountryName());
 		
 		// The course information is HTML text, not a URL. It is shown as a page inside the info
-		// frame. loadData reads its data as a URL, so "%" and "#" are escaped to keep them text.
-		this.courseInfo.loadData(course.getInformation().replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
+		// frame.
+		this.courseInfo.loadData(escapeForLoadData(course.getInformation()), "text/html", "utf-8");
 		// 240 is passed to the image loader together with the map image view.
 		this.imageLoader.DisplayImage(course.getCourseMediumImage(), this.courseMap, 240);
 		

@@ -130,8 +130,7 @@ public class DisplayFoodVenueItemActivity extends BaseActivity {
 	    }
 	    content = content.replace("#DATE#", date);
 	    
-		// loadData reads the page as a URL, so a bare '#' would end it and '%' start an escape
-		this.contentView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
+		this.contentView.loadData(escapeForLoadData(content), "text/html", "utf-8");
 	}
 
 	@Override

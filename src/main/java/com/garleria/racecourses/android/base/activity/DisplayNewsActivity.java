@@ -80,8 +80,8 @@ public class DisplayNewsActivity extends BaseActivity {
                 content += pageContent;
 
                 // The page is rebuilt on every resume, so it always shows the current
-                // _displayArticle. loadData reads it as a URL, so a bare '#' would end it.
-                newsView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
+                // _displayArticle.
+                newsView.loadData(escapeForLoadData(content), "text/html", "utf-8");
 
             }catch(Exception e){
 

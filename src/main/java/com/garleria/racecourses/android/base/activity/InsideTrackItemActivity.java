@@ -295,8 +295,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 		textViewInfo.setText(info);
 		imageLoader.DisplayImage(imageURL, imageViewInfoIcon, 70);
 		infoWebView.getSettings().setBuiltInZoomControls(false);
-		// loadData reads the page as a URL, so a bare '#' would end it and '%' start an escape
-		infoWebView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html", "utf-8");
+		infoWebView.loadData(escapeForLoadData(html), "text/html", "utf-8");
 		textViewDetailsTitle.setText("Inside tracks:");
 
 		progressBar.setVisibility(View.INVISIBLE);
