@@ -145,13 +145,16 @@ public class CompetitionGameActivity extends BaseActivity {
 			}
 		});
 	}
+	/** Until this screen's game has loaded, the static game is null or an earlier screen's. */
+	private boolean ownGameLoaded() {
+		return game != null && game.getGameId().equals(gameId);
+	}
 	private void setListeners() {
 
 		findViewById(R.id.buttonOption1).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// Until this screen's game has loaded, the static game is null or an earlier one.
-				if (game == null || !game.getGameId().equals(gameId)) {
+				if (!ownGameLoaded()) {
 					return;
 				}
 				// Assumes the game has at least one option. OPTION_2 to OPTION_4
@@ -167,7 +170,7 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption2).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (game == null || !game.getGameId().equals(gameId)) {
+				if (!ownGameLoaded()) {
 					return;
 				}
 				String optionId = game.getOptions()[OPTION_2].getOptionId();
@@ -180,7 +183,7 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption3).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (game == null || !game.getGameId().equals(gameId)) {
+				if (!ownGameLoaded()) {
 					return;
 				}
 				String optionId = game.getOptions()[OPTION_3].getOptionId();
@@ -193,7 +196,7 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonOption4).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (game == null || !game.getGameId().equals(gameId)) {
+				if (!ownGameLoaded()) {
 					return;
 				}
 				String optionId = game.getOptions()[OPTION_4].getOptionId();
@@ -219,7 +222,7 @@ public class CompetitionGameActivity extends BaseActivity {
 		findViewById(R.id.buttonShare).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				if (game == null || !game.getGameId().equals(gameId)) {
+				if (!ownGameLoaded()) {
 					return;
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
