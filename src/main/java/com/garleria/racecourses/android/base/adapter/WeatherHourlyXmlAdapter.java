@@ -65,26 +65,26 @@ public class WeatherHourlyXmlAdapter extends BaseAdapter{
 		}
 		// A null item leaves a recycled view showing the data of whatever row it last held.
 		if (item != null) {
-			TextView titleText = (TextView) v.findViewById(R.id.weather_time_text);
-			if (titleText != null) {
-				titleText.setText(item.getHourTime());
+			TextView timeText = (TextView) v.findViewById(R.id.weather_time_text);
+			if (timeText != null) {
+				timeText.setText(item.getHourTime());
 			}
 			
-			TextView titleText1 = (TextView) v.findViewById(R.id.weather_desc_text);
-			if (titleText1 != null) {
-				titleText1.setText(item.getHourConditions());
+			TextView descText = (TextView) v.findViewById(R.id.weather_desc_text);
+			if (descText != null) {
+				descText.setText(item.getHourConditions());
 			}
 			
-			TextView titleText2 = (TextView) v.findViewById(R.id.weather_temp_text);
-			if (titleText2 != null) {
+			TextView tempText = (TextView) v.findViewById(R.id.weather_temp_text);
+			if (tempText != null) {
 				// Labelled "Max" though it shows the single hourly temperature, e.g. "Max: 12℃
 				// (54℉)".
-				titleText2.setText("Max: " + item.getHourTempCelsius() + "℃ (" + item.getHourTempFahrenheit() + "℉)");
+				tempText.setText("Max: " + item.getHourTempCelsius() + "℃ (" + item.getHourTempFahrenheit() + "℉)");
 			}
 			
-			TextView titleText3 = (TextView) v.findViewById(R.id.weather_wind_text);
-			if (titleText3 != null) {
-				titleText3.setText("Wind: " + item.getHourWindDir() + " " +  item.getHourWindMPH() + "mph");
+			TextView windText = (TextView) v.findViewById(R.id.weather_wind_text);
+			if (windText != null) {
+				windText.setText("Wind: " + item.getHourWindDir() + " " +  item.getHourWindMPH() + "mph");
 			}
 			
 			ImageView image = (ImageView) v.findViewById(R.id.weather_image);

@@ -63,26 +63,26 @@ public class WeatherXmlAdapter extends BaseAdapter{
 		}
 		// With a null item the view is returned as it is, and a recycled view keeps its old text.
 		if (item != null) {
-			TextView titleText = (TextView) v.findViewById(R.id.weather_date_text);
-			if (titleText != null) {
-				titleText.setText(item.getDateString());
+			TextView dateText = (TextView) v.findViewById(R.id.weather_date_text);
+			if (dateText != null) {
+				dateText.setText(item.getDateString());
 			}
-			TextView titleText1 = (TextView) v.findViewById(R.id.weather_desc_text);
-			if (titleText1 != null) {
-				titleText1.setText(item.getConditions());
+			TextView descText = (TextView) v.findViewById(R.id.weather_desc_text);
+			if (descText != null) {
+				descText.setText(item.getConditions());
 			}
-			TextView titleText2 = (TextView) v.findViewById(R.id.weather_temp_max_text);
-			if (titleText2 != null) {
+			TextView tempMaxText = (TextView) v.findViewById(R.id.weather_temp_max_text);
+			if (tempMaxText != null) {
 				// Shown as e.g. "Max: 18℃ (64℉)"; min below follows the same pattern.
-				titleText2.setText("Max: " + item.getTempMaxCelsius() + "℃ (" + item.getTempMaxFahrenheit() + "℉)");
+				tempMaxText.setText("Max: " + item.getTempMaxCelsius() + "℃ (" + item.getTempMaxFahrenheit() + "℉)");
 			}
-			TextView titleText5 = (TextView) v.findViewById(R.id.weather_temp_min_text);
-			if (titleText5 != null) {
-				titleText5.setText("Min: " + item.getTempMinCelsius() + "℃ (" + item.getTempMinFahrenheit() + "℉)");
+			TextView tempMinText = (TextView) v.findViewById(R.id.weather_temp_min_text);
+			if (tempMinText != null) {
+				tempMinText.setText("Min: " + item.getTempMinCelsius() + "℃ (" + item.getTempMinFahrenheit() + "℉)");
 			}
-			TextView titleText3 = (TextView) v.findViewById(R.id.weather_wind_text);
-			if (titleText3 != null) {
-				titleText3.setText("Wind: " + item.getAveWindDir() + " " + item.getAveWindMPH() + "mph");
+			TextView windText = (TextView) v.findViewById(R.id.weather_wind_text);
+			if (windText != null) {
+				windText.setText("Wind: " + item.getAveWindDir() + " " + item.getAveWindMPH() + "mph");
 			}
 			
 			ImageView image = (ImageView) v.findViewById(R.id.weather_image);
