@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
-import com.garleria.racecourses.android.base.object.CourseImage;
 import com.garleria.racecourses.android.base.object.Meeting;
 
 import java.util.List;
@@ -137,7 +136,7 @@ public class MeetingListAdapter extends BaseAdapter {
 			// recycled row's old image.
 			try{
 				// Only the first course image is shown.
-				imageLoader.DisplayImage(((CourseImage) meeting.getCourse().getCourseImageList().get(0)).getFilename(), image, 70);  
+				imageLoader.DisplayImage(meeting.getCourse().getCourseImageList().get(0).getFilename(), image, 70);  
 			} catch (Exception e){
 				Log.e(TAG, "No course image for course " + meeting.getCourse().getId());
 				image.setImageDrawable(null);
