@@ -109,12 +109,11 @@ public class MeetingListAdapter extends BaseAdapter {
 			TextView races = (TextView) v.findViewById(R.id.race_times_text); 
 			ImageView arrow = (ImageView) v.findViewById(R.id.arrow); 
 			
-			String raceText = meeting.getAbandoned();
 			String raceTimes = meeting.getRaceTimeFromTo();
 			
 			// Throws if getAbandoned returns null. Only the exact value "Yes" marks the meeting
 			// abandoned.
-			if(raceText.equals("Yes")){
+			if(meeting.getAbandoned().equals("Yes")){
 				races.setText(mContext.getString(R.string.meeting_abandoned_text));
 				races.setTextColor(BaseConstants.COLOR_MEETING_ABANDONED);
 				arrow.setVisibility(View.GONE);
