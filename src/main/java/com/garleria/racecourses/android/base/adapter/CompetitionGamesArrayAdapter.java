@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 
@@ -42,7 +43,7 @@ public class CompetitionGamesArrayAdapter extends ArrayAdapter<String> {
 		title.setText(getItem(position));
 
 		ImageView image = (ImageView) v.findViewById(R.id.content_image);
-		imageLoader.DisplayImage(imageUrls.get(position), image, 70);
+		imageLoader.DisplayImage(imageUrls.get(position), image, BaseConstants.IMAGE_SIZE_SMALL);
 
 		return v;
 	}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.ContentItem;
@@ -96,7 +97,7 @@ public class ContentAdapter extends BaseAdapter {
 			ImageView image = (ImageView) v.findViewById(R.id.content_image);
 			// The image view is not null-checked here, unlike the text views, so the layout must
 			// contain content_image.
-			imageLoader.DisplayImage(item.getThumbnail(), image, 70);         	      	  
+			imageLoader.DisplayImage(item.getThumbnail(), image, BaseConstants.IMAGE_SIZE_SMALL);         	      	  
 
 		}
 

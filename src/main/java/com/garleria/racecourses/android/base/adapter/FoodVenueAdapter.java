@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.FoodVenueItem;
@@ -93,7 +94,7 @@ public class FoodVenueAdapter extends BaseAdapter {
 
 			ImageView image = (ImageView) v.findViewById(R.id.content_image);
 			// No null check here, so the layout must hold a content_image view.
-			imageLoader.DisplayImage(item.getThumbnail(), image, 70);         	      	  
+			imageLoader.DisplayImage(item.getThumbnail(), image, BaseConstants.IMAGE_SIZE_SMALL);         	      	  
 
 		}
 

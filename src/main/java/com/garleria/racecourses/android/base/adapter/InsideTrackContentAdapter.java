@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.InsideTrackItem;
@@ -88,7 +89,7 @@ public class InsideTrackContentAdapter extends BaseAdapter {
 
 			ImageView image = (ImageView) v.findViewById(R.id.content_image);
 			// Loads getImage, not a thumbnail, into content_image; this view is not null-checked.
-			imageLoader.DisplayImage(item.getImage(), image, 70);         	      	  
+			imageLoader.DisplayImage(item.getImage(), image, BaseConstants.IMAGE_SIZE_SMALL);         	      	  
 
 		}
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.MapPoint;
@@ -72,7 +73,7 @@ public class MapPointsListAdapter extends BaseAdapter {
 				// Display map point image on list
 				ImageView image = (ImageView) v.findViewById(R.id.content_image);
 				if (image != null) {
-					imageLoader.DisplayImage(item.getImage(), image, 70);  
+					imageLoader.DisplayImage(item.getImage(), image, BaseConstants.IMAGE_SIZE_SMALL);  
 				}
 				
 				// Display name

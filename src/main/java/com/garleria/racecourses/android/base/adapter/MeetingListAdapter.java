@@ -135,7 +135,7 @@ public class MeetingListAdapter extends BaseAdapter {
 			// recycled row's old image.
 			try{
 				// Only the first course image is shown.
-				imageLoader.DisplayImage(meeting.getCourse().getCourseImageList().get(0).getFilename(), image, 70);  
+				imageLoader.DisplayImage(meeting.getCourse().getCourseImageList().get(0).getFilename(), image, BaseConstants.IMAGE_SIZE_SMALL);  
 			} catch (Exception e){
 				Log.e(TAG, "No course image for course " + meeting.getCourse().getId());
 				image.setImageDrawable(null);

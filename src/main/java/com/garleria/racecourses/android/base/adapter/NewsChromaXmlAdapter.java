@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.Article;
@@ -81,7 +82,7 @@ public class NewsChromaXmlAdapter extends BaseAdapter {
 			ImageView image = (ImageView) v.findViewById(R.id.news_image); 
 			// Unlike NewsListAdapter, the image view is null-checked and the thumbnail is used.
 			if (image != null) {
-				imageLoader.DisplayImage(article.getThumbnail(), image, 70); 
+				imageLoader.DisplayImage(article.getThumbnail(), image, BaseConstants.IMAGE_SIZE_SMALL); 
 			}
            
 			

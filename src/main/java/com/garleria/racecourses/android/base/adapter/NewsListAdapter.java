@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.Article;
@@ -82,7 +83,7 @@ public class NewsListAdapter extends BaseAdapter {
 			ImageView image = (ImageView) v.findViewById(R.id.news_image);
 			// Loads getImage into news_image without a null check, so the layout must contain that
 			// view.
-			imageLoader.DisplayImage(article.getImage(), image, 70);
+			imageLoader.DisplayImage(article.getImage(), image, BaseConstants.IMAGE_SIZE_SMALL);
 			
 		} 
 

@@ -72,7 +72,7 @@ public class RaceCardListAdapter extends BaseAdapter {
 			try{
 				ImageView image = (ImageView) v.findViewById(R.id.silk_image);
 
-				imageLoader.DisplayImage(raceEntry.getSilkImage(), image, 70);
+				imageLoader.DisplayImage(raceEntry.getSilkImage(), image, BaseConstants.IMAGE_SIZE_SMALL);
 			} catch (Exception e){
 				Log.e(TAG, "Error setting silk image: " + e.toString());
 			}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.RaceEntry;
@@ -104,7 +105,7 @@ public class RaceSummaryListAdapter extends BaseAdapter {
 			try {
 				// Silk images are requested at size 70; a failure is logged and the row keeps
 				// whatever image it had before.
-				imageLoader.DisplayImage(raceEntry.getSilkImage(), silkImage, 70);
+				imageLoader.DisplayImage(raceEntry.getSilkImage(), silkImage, BaseConstants.IMAGE_SIZE_SMALL);
 			} catch (Exception e) {
 				Log.e(TAG, "Error setting silk image: " + e.toString());
 			}

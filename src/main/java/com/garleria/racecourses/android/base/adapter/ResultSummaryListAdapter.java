@@ -102,7 +102,7 @@ public class ResultSummaryListAdapter extends BaseAdapter {
 				try {
 					// The winner's silk is requested at size 70; a missing winner is caught and
 					// logged.
-					imageLoader.DisplayImage(race.getWinner().getSilkImage(), clothImage, 70);
+					imageLoader.DisplayImage(race.getWinner().getSilkImage(), clothImage, BaseConstants.IMAGE_SIZE_SMALL);
 				} catch (Exception e) {
 					Log.e(TAG, "Error setting cloth image: " + e.toString());
 				}

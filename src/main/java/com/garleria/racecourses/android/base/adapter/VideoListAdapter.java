@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.YouTubeVideo;
@@ -73,7 +74,7 @@ public class VideoListAdapter extends BaseAdapter {
 			
 			ImageView thumbImage = (ImageView) v.findViewById(R.id.video_thumb);
 			// Thumbnails are requested at size 100, larger than the 70 used by the other lists.
-			imageLoader.DisplayImage(video.getThumbnail(), thumbImage, 100);
+			imageLoader.DisplayImage(video.getThumbnail(), thumbImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 			
 			ImageView ratingImage = (ImageView) v.findViewById(R.id.video_rating_image);
 			// The rating is turned into a drawable resource by Utils and set directly on the

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.Wallpaper;
@@ -131,7 +132,7 @@ public class WallpaperListAdapter extends BaseAdapter {
 			// thumbnail
 			ImageView image = (ImageView) v.findViewById(R.id.content_image);
 			// Each row's sample image is requested at size 70.
-			imageLoader.DisplayImage(item.getSampleImage(), image, 70);
+			imageLoader.DisplayImage(item.getSampleImage(), image, BaseConstants.IMAGE_SIZE_SMALL);
 		}
 
 		return v;

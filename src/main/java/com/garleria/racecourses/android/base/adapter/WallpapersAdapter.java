@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.imagecache.ImageLoader;
 import com.garleria.racecourses.android.base.object.WallpaperImage;
@@ -133,7 +134,7 @@ public class WallpapersAdapter extends BaseAdapter {
 			// thumbnail
 			ImageView image = (ImageView) v.findViewById(R.id.content_image);
 			// Every row loads the same shared thumbnail at size 70.
-			imageLoader.DisplayImage(thumb, image, 70);
+			imageLoader.DisplayImage(thumb, image, BaseConstants.IMAGE_SIZE_SMALL);
 		}
 
 		return v;
