@@ -73,16 +73,16 @@ public class RaceSummaryListAdapter extends BaseAdapter {
 			if(positionText != null){
 				// Stays 0 when the finish position is missing or not numeric, which sends the row
 				// to the casualty or "DNF" branch.
-				int res = 0;
+				int place = 0;
 				try {
-					res = Integer.parseInt(raceEntry.getResult().getFinishPosition());
+					place = Integer.parseInt(raceEntry.getResult().getFinishPosition());
 				} catch (Exception e) {
 					Log.e(TAG, "Error getting finish position: " + e.toString());
 				}
 			
 				// Only a positive place is shown as a number; otherwise the casualty reason is
 				// used if set, else "DNF".
-				if(res > 0){
+				if(place > 0){
 					positionText.setText(raceEntry.getResult().getFinishPosition());
 				}
 				else{
