@@ -15,26 +15,26 @@ public class VerdictListSorter implements Comparator<RaceEntry> {
     public static final String TAG = "VerdictListSorter";
 
     @Override
-    public int compare(RaceEntry raceEntry, RaceEntry raceEntry1) {
+    public int compare(RaceEntry first, RaceEntry second) {
 
         // Both default to zero, so an entry whose position cannot be read sorts as position zero.
-        int one = 0;
-        int two = 0;
+        int firstPosition = 0;
+        int secondPosition = 0;
         try {
             // Each entry is read on its own, so one that fails stays zero whichever side it is on.
-            one = Integer.parseInt(raceEntry.getExpectation().getPredictor().getPositionWin());
+            firstPosition = Integer.parseInt(first.getExpectation().getPredictor().getPositionWin());
         }
         catch (Exception e) {
             Log.i(TAG, "Error getting win position for comparator: " +e.toString());
         }
         try {
-            two = Integer.parseInt(raceEntry1.getExpectation().getPredictor().getPositionWin());
+            secondPosition = Integer.parseInt(second.getExpectation().getPredictor().getPositionWin());
         }
         catch (Exception e) {
             Log.i(TAG, "Error getting win position for comparator: " +e.toString());
         }
         // Ascending by win position; subtraction is fine for small positions but would overflow
         // for values far apart near the int limits.
-        return one - two;
+        return firstPosition - secondPosition;
     }
 }
