@@ -88,7 +88,7 @@ public class GoogleAnalyticsSessionManager {
     public void decrementActivityCount() {
         // Clamped at zero so an extra decrement cannot drive the count negative and start a second
         // session on the next increment.
-        activityCount = java.lang.Math.max(activityCount - 1, 0);
+        activityCount = Math.max(activityCount - 1, 0);
         // The session stops only after the last activity has gone.
         if (activityCount == 0) {
             GoogleAnalyticsTracker.getInstance().stopSession();
