@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 
 /**
@@ -41,7 +42,7 @@ public class Media extends WayInServiceObject implements Serializable {
                 Media media = null;
                 // Any status other than 200, or JSON that fails to parse, produces a null result
                 // rather than an exception.
-                if (service.getStatusCode() == 200) {
+                if (service.getStatusCode() == HttpStatus.SC_OK) {
                     String json = service.getResponseString();
                     MediaWrapper wrapper = WayInServiceObject.objectFromJSON(json, MediaWrapper.class);
                     if (wrapper != null) media = wrapper.getMedia();
@@ -71,7 +72,7 @@ public class Media extends WayInServiceObject implements Serializable {
                     service.invoke();
 
                     Bitmap bitmap = null;
-                    if (service.getStatusCode() == 200) {
+                    if (service.getStatusCode() == HttpStatus.SC_OK) {
                         bitmap = BitmapFactory.decodeStream(service.getResponseStream());
                     }
 
