@@ -86,7 +86,7 @@ public class Media extends WayInServiceObject implements Serializable {
                     // a later call starts a new download.
                     ArrayList<ServiceTaskListener> listeners = getListenersForURL(imageUrl);
                     for (int i=0; i<listeners.size(); i++) {
-                        ServiceTaskListener l = (ServiceTaskListener) listeners.get(i);
+                        ServiceTaskListener l = listeners.get(i);
                         l.onComplete(this);
                     }
                     removeFromCoordinator(imageUrl);
