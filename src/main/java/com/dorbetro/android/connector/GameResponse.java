@@ -8,9 +8,6 @@ import java.util.Date;
  * GameOption entries.
  */
 public class GameResponse extends WayInServiceObject implements Serializable {
-    /**
-     * Same value as the literal passed in create().
-     */
     public final static String mimeType = "application/vnd.wayin-response-v1+json";
 
     private String responseId;
@@ -45,7 +42,7 @@ public class GameResponse extends WayInServiceObject implements Serializable {
 				setListener(listener);
 				// Posts this response and returns the stored GameResponse built from the server's
 				// reply.
-				setResult(servicePost(getServiceURL("/1.1/responses/"), GameResponse.class, GameResponse.this, "application/vnd.wayin-response-v1+json"));
+				setResult(servicePost(getServiceURL("/1.1/responses/"), GameResponse.class, GameResponse.this, mimeType));
 			}
 		};
 		return (ServiceTask) t.execute();
