@@ -142,8 +142,7 @@ public class NestedCollection {
 	// Internal methods for value retrieval
 	@SuppressWarnings("unchecked")
 	private Object getObject( Map m, String k ) {
-		Object o = m.get(k);
-		return o;
+		return m.get(k);
 	}
 	
 	/**
