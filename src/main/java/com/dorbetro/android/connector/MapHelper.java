@@ -8,7 +8,6 @@ public class MapHelper {
      * returns m.get("a").get("b"). A missing level, a non-map value or a null m gives null.
      */
     public static Object queryMap(Map m, String query, String separator_regex) {
-        Object value = null;
         try {
             Map map = m;
             String[] keys = query.split(separator_regex);
@@ -19,12 +18,12 @@ public class MapHelper {
                 // Throws ClassCastException when an intermediate value is not a Map; the catch
                 // turns that into null.
                 map = (Map) map.get(key);
-                if (map == null) return value;
+                if (map == null) return null;
             }
         }
         catch (Exception e) {
-            return value;
+            return null;
         }
-        return value;
+        return null;
     }
 }
