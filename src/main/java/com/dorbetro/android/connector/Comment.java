@@ -115,12 +115,11 @@ public class Comment extends WayInServiceObject implements Serializable {
 	 */
 	public static ServiceTask get(final String aTarget, ServiceTaskListener listener) {
 	    final ServiceTaskListener theListener = listener;
-	    final String target = aTarget;
 	    
 		ServiceTask t = new ServiceTask() {
 			protected void runServiceInBackground() throws ServiceException {
 				setListener( theListener );
-                String url = getServiceURL( "/1.1/comments?targetKey=" + target );
+                String url = getServiceURL( "/1.1/comments?targetKey=" + aTarget );
 				Object result = serviceGet ( url, Comment[].class);
 				setResult( result );
 		 	}
