@@ -98,15 +98,15 @@ public class Comment extends WayInServiceObject implements Serializable {
     public String getTargetKey() {
         return targetKey;
     }
-    public void setTargetKey( String target ) {
-        targetKey = target;
+    public void setTargetKey( String aTargetKey ) {
+        targetKey = aTargetKey;
     }
 
     public String getSpeakerId() {
         return speakerId;
     }
-    public void setSpeakerId( String speaker_id) {
-        speakerId = speaker_id;
+    public void setSpeakerId( String aSpeakerId) {
+        speakerId = aSpeakerId;
     }
     
 	
