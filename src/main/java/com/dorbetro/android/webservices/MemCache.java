@@ -82,8 +82,7 @@ public class MemCache {
 			Date currentDate = new Date();
 			Date cacheDate = co.getDate();
 			if (currentDate != null && cacheDate != null) {
-				Date d = new Date();
-				long now = d.getTime();
+				long now = new Date().getTime();
 				long then = cacheDate.getTime();
 				timeInCache = now - then;
 			}
@@ -128,8 +127,7 @@ public class MemCache {
 			Date currentDate = new Date();
 			Date cacheDate = co.getDate();
 			if (currentDate != null && cacheDate != null) {
-				Date d = new Date();
-				long now = d.getTime();
+				long now = new Date().getTime();
 				long then = cacheDate.getTime();
 				timeInCache = now - then;
 			}

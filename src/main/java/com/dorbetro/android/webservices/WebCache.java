@@ -155,8 +155,7 @@ public class WebCache extends SQLiteOpenHelper {
         Date currentDate = new Date();
         Date cacheDate = getCacheDate(key);
         if (currentDate != null && cacheDate != null) {
-            Date d = new Date();
-            long now = d.getTime();
+            long now = new Date().getTime();
             long then = getCacheDate(key).getTime();
             timeInCache = now - then;
         }
