@@ -17,7 +17,7 @@ public class FacebookImage {
 	public String getImageSource() {
 		return imageSource;
 	}
-	public void setImageSource(String imageNugget) {
-		this.imageSource = imageNugget;
+	public void setImageSource(String imageSource) {
+		this.imageSource = imageSource;
 	}
 }
