@@ -27,10 +27,10 @@ public class InsideTrackContentParser extends BaseParser {
 	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
-	 * Parses one "Info" block and every element named whichParser into an InsideTracks. Both start
+	 * Parses one "Info" block and every element named itemTag into an InsideTracks. Both start
 	 * tags and end tags are matched by local name only, because the factory is namespace-aware.
 	 */
-	public InsideTracks parseContent(String xmlMessageIn, String whichParser) throws Exception{
+	public InsideTracks parseContent(String xmlMessageIn, String itemTag) throws Exception{
 
 		boolean inInfoItem		= false;
 		boolean inItem 			= false;
@@ -62,7 +62,7 @@ public class InsideTrackContentParser extends BaseParser {
 							info = new ContentItem();
 						}						
 						// This is checked after "Info" opens, so the Title, Subtitle and other
-						// fields inside Info go to info and not to an item. A whichParser tag is
+						// fields inside Info go to info and not to an item. An itemTag tag is
 						// only recognised while outside Info.
 						if (inInfoItem) {
 							//set the various information for all other tags
@@ -85,7 +85,7 @@ public class InsideTrackContentParser extends BaseParser {
 								String thumb = image.replaceAll("uploads/", "uploads/thumb_");
 								info.setThumbnail(thumb);
 							}					
-						} else if (startTag.equals(whichParser)) {
+						} else if (startTag.equals(itemTag)) {
 							inItem = true;
 							item = new InsideTrackItem();
 						}
@@ -143,7 +143,7 @@ public class InsideTrackContentParser extends BaseParser {
 					}
 
 					//found the end tag for the section tag
-					if (endTag.equals(whichParser)) {											
+					if (endTag.equals(itemTag)) {											
 						// The item is appended only at its closing tag. An item that is never
 						// closed is dropped.
 						listItems.add(item);

@@ -16,14 +16,14 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Collects the text of every element named whichParser as a keyword, in document order.
+ * Collects the text of every element named itemTag as a keyword, in document order.
  */
 public class KeywordParser extends BaseParser {
 
 	public final static String TAG = "KeywordParser";    
 	public String startTag="", endTag="", text="", currentTag=null;
 
-	public List<KeywordItem> parseContent(String xmlMessageIn, String whichParser) throws Exception{
+	public List<KeywordItem> parseContent(String xmlMessageIn, String itemTag) throws Exception{
 
 		// The list stays empty if no tag matches. Duplicate keywords are kept.
 		List<KeywordItem> items = new LinkedList<KeywordItem>();   
@@ -46,7 +46,7 @@ public class KeywordParser extends BaseParser {
 					if (startTag != null) {
 												
 						//each matching tag holds one keyword
-						if (startTag.equals(whichParser)) {
+						if (startTag.equals(itemTag)) {
 							KeywordItem item = new KeywordItem();
 							item.setKeyword(getParseString(xpp.nextText()));
 							items.add(item);

@@ -22,10 +22,10 @@ public class WallpapersParser extends BaseParser {
 	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
-	 * whichParser names each wallpaper element, and imagesTag names each image element nested
+	 * itemTag names each wallpaper element, and imagesTag names each image element nested
 	 * inside one.
 	 */
-	public List<Wallpaper> parseContent(String xmlMessageIn, String whichParser, String imagesTag) throws Exception{
+	public List<Wallpaper> parseContent(String xmlMessageIn, String itemTag, String imagesTag) throws Exception{
 
 		boolean inWallpaperItem 	= false;
 		boolean inItem				= false;
@@ -52,12 +52,12 @@ public class WallpapersParser extends BaseParser {
 					if (startTag != null) {
 												
 						//create a new item object for a new tag
-						if (startTag.equals(whichParser)) {
+						if (startTag.equals(itemTag)) {
 							inItem = true;
 							item = new Wallpaper();
 						}	
 						
-						// Wallpaper fields and image tags are only read between a whichParser
+						// Wallpaper fields and image tags are only read between an itemTag
 						// start tag and its end tag.
 						if (inItem) {
 							
@@ -120,7 +120,7 @@ public class WallpapersParser extends BaseParser {
 						item.setWallpaperImages(images);
 						inWallpaperItem = false;
 					}
-					else if (endTag.equals(whichParser)) {
+					else if (endTag.equals(itemTag)) {
 						items.add(item);
 						// A new list is made so the next wallpaper does not share, or add to, the
 						// previous wallpaper's images.

@@ -23,10 +23,10 @@ public class WeatherContentParser extends WeatherParser {
 	public String startTag="", endTag="", text="", currentTag=null;
 
 	/**
-	 * Returns one daily item per whichParser element, each with the hourly entries nested inside
+	 * Returns one daily item per itemTag element, each with the hourly entries nested inside
 	 * it.
 	 */
-	public List<WeatherDailyForecastItem> parseContent(String xmlMessageIn, String whichParser) throws Exception{
+	public List<WeatherDailyForecastItem> parseContent(String xmlMessageIn, String itemTag) throws Exception{
 
 		boolean inItem		= false;
 		boolean inHourItem	= false;
@@ -35,7 +35,7 @@ public class WeatherContentParser extends WeatherParser {
 		List<WeatherDailyForecastItem> items = new LinkedList<WeatherDailyForecastItem>();   
 		ArrayList<WeatherHourlyForecastItem> hourItems = new ArrayList<WeatherHourlyForecastItem>();
 		
-		// Hourly entries are always the fixed element "Hour", independent of whichParser.
+		// Hourly entries are always the fixed element "Hour", independent of itemTag.
 		String sWhichHour = "Hour";
 		
 		try {
@@ -56,7 +56,7 @@ public class WeatherContentParser extends WeatherParser {
 					if (startTag != null) {
 												
 						//create a new daily forecast item for a new tag
-						if (startTag.equals(whichParser)) {
+						if (startTag.equals(itemTag)) {
 							inItem = true;
 							item = new WeatherDailyForecastItem();
 						}						
@@ -183,7 +183,7 @@ public class WeatherContentParser extends WeatherParser {
 					}
 					
 					//found the end tag for the section tag
-					if (endTag.equals(whichParser)) {											
+					if (endTag.equals(itemTag)) {											
 						items.add(item);
 						// A fresh list is made per day so the next day's hours do not join the
 						// finished day's list.
