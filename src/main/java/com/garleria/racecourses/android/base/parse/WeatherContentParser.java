@@ -35,9 +35,6 @@ public class WeatherContentParser extends WeatherParser {
 		List<WeatherDailyForecastItem> items = new LinkedList<WeatherDailyForecastItem>();   
 		ArrayList<WeatherHourlyForecastItem> hourItems = new ArrayList<WeatherHourlyForecastItem>();
 		
-		// Hourly entries are always the fixed element "Hour", independent of itemTag.
-		String sWhichHour = "Hour";
-		
 		try {
 			//create the XML Pull Parser
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -132,7 +129,7 @@ public class WeatherContentParser extends WeatherParser {
 								item.setNightText(getParseString(xpp.nextText()));
 							}
 							//hourly forecast
-							else if (startTag.equals(sWhichHour)) {
+							else if (startTag.equals(TAG_HOUR)) {
 								inHourItem = true;
 								hourItem = new WeatherHourlyForecastItem();
 							}
@@ -173,7 +170,7 @@ public class WeatherContentParser extends WeatherParser {
 					endTag = xpp.getName();
 
 					//found the end tag for the hour tag
-					if (endTag.equals(sWhichHour)) {											
+					if (endTag.equals(TAG_HOUR)) {											
 						// The hour entry is appended when it closes. An unclosed hour is never
 						// added.
 						hourItems.add(hourItem);
