@@ -49,7 +49,7 @@ public class GetRaceEntryParser extends BaseParser{
 	 * rethrown wrapped; any other exception is logged and rethrown unchanged.
 	 */
 	public RaceEntry parseRaceEntryDetails(String xmlData) throws Exception {
-		RaceEntry result = null;
+		RaceEntry raceEntry = null;
 		try {
 			// loop variables
 			boolean inResult = false;
@@ -101,8 +101,8 @@ public class GetRaceEntryParser extends BaseParser{
 					if (TAGS_GET_RACE_ENTRY.contains(startTag)) {
 						currentTag = startTag;
 						if (startTag.equals("RaceEntry")) {
-							result= new RaceEntry();
-							result.setId(getIdTag(xpp));
+							raceEntry= new RaceEntry();
+							raceEntry.setId(getIdTag(xpp));
 						} else if (startTag.equals("Result")) {
 							currentTag= "Result";
 							resultItem= new Result();
@@ -321,13 +321,13 @@ public class GetRaceEntryParser extends BaseParser{
 								resultItem.setWasFavourite(xpp.nextText());
 							}
 						} else if  (currentTag.equals("RunnerStatus")) {
-							result.setRunnerStatus(xpp.nextText());
+							raceEntry.setRunnerStatus(xpp.nextText());
 						} else if (currentTag.equals("SilkImage")) {
-							result.setSilkImage(xpp.nextText());
+							raceEntry.setSilkImage(xpp.nextText());
 						} else if (currentTag.equals("SilkDescription")) {
-							result.setSilkDescription(xpp.nextText());
+							raceEntry.setSilkDescription(xpp.nextText());
 						} else if (currentTag.equals("Cloth")) {
-							result.setCloth(xpp.nextText());
+							raceEntry.setCloth(xpp.nextText());
 						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -339,11 +339,11 @@ public class GetRaceEntryParser extends BaseParser{
 					// earlier in the document are picked up here even if they come after other
 					// sections.
 					if (endTag.equals("RaceEntry")) {
-						result.setResult(resultItem);
-						result.setHorse(horse);
-						result.setJockey(jockey);
-						result.setTrainer(trainer);
-						result.setOwner(owner);
+						raceEntry.setResult(resultItem);
+						raceEntry.setHorse(horse);
+						raceEntry.setJockey(jockey);
+						raceEntry.setTrainer(trainer);
+						raceEntry.setOwner(owner);
 					} else if (endTag.equals("Result")) {
 						inResult= false;
 					}	else if (endTag.equals("Horse")) {
@@ -383,7 +383,7 @@ public class GetRaceEntryParser extends BaseParser{
 						horseGoingSummaryList.add(goingSummary);
 						inGoingSummary = false;
 					}	else if (endTag.equals("Expectation")) {
-						result.setExpectation(expectation);
+						raceEntry.setExpectation(expectation);
 						inExpectation = false;
 					}	else if (endTag.equals("Predictor")) {
 						// Predictor is attached to expectation, so an Expectation must have
@@ -404,7 +404,7 @@ public class GetRaceEntryParser extends BaseParser{
 			Log.e(TAG, "General Error: "+e.getMessage());
 			throw e;
 		}
-		return result;
+		return raceEntry;
 	}
 	
 }
