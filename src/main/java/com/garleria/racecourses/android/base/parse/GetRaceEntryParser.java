@@ -74,7 +74,7 @@ public class GetRaceEntryParser extends BaseParser{
 			// These lists are shared between Horse, Jockey and Trainer, and each of those start
 			// tags replaces them, so a FormSummary gets attached to whichever of the three opened
 			// most recently.
-			List<FormSummary> horseFormSummaryList= new LinkedList<FormSummary>();
+			List<FormSummary> formSummaryList= new LinkedList<FormSummary>();
 			List<FormSummary> horseGoingSummaryList= new LinkedList<FormSummary>();
 			Jockey jockey= null;
 			Trainer trainer= null;
@@ -114,7 +114,7 @@ public class GetRaceEntryParser extends BaseParser{
 							if (horse == null) {
 								currentTag= "Horse";
 								horse= new Horse();
-								horseFormSummaryList= new LinkedList<FormSummary>();
+								formSummaryList= new LinkedList<FormSummary>();
 								horseGoingSummaryList= new LinkedList<FormSummary>();
 								inHorse= true;
 								horse.setId(getIdTag(xpp));;
@@ -125,13 +125,13 @@ public class GetRaceEntryParser extends BaseParser{
 							// Starting a fresh list here means a Jockey's form summaries do not
 							// get mixed into the Horse list that was already handed over at the
 							// Horse end tag.
-							horseFormSummaryList = new LinkedList<FormSummary>();
+							formSummaryList = new LinkedList<FormSummary>();
 							inJockey = true;
 							jockey.setId(getIdTag(xpp));
 						}	else if (startTag.equals("Trainer")) {
 							currentTag= "Trainer";
 							trainer = new Trainer();
-							horseFormSummaryList = new LinkedList<FormSummary>();
+							formSummaryList = new LinkedList<FormSummary>();
 							inTrainer = true;
 							trainer.setId(getIdTag(xpp));;
 						}	else if (startTag.equals("Owner")) {
@@ -349,15 +349,15 @@ public class GetRaceEntryParser extends BaseParser{
 					}	else if (endTag.equals("Horse")) {
 						// The summary lists and recent form are given to the horse when it closes,
 						// so summaries that appear after this point are not attached to it.
-						horse.setFormSummaryList(horseFormSummaryList);
+						horse.setFormSummaryList(formSummaryList);
 						horse.setGoingSummaryList(horseGoingSummaryList);
 						horse.setRecentForm(recentForm);
 						inHorse = false;
 					}	else if (endTag.equals("Jockey")) {
-						jockey.setFormSummaryList(horseFormSummaryList);
+						jockey.setFormSummaryList(formSummaryList);
 						inJockey = false;
 					}	else if (endTag.equals("Trainer")) {
-						trainer.setFormSummaryList(horseFormSummaryList);
+						trainer.setFormSummaryList(formSummaryList);
 						inTrainer = false;
 					}	else if (endTag.equals("Owner")) {
 						inOwner = false;
@@ -377,7 +377,7 @@ public class GetRaceEntryParser extends BaseParser{
 						// end tag, so the order in the list follows the order in the document.
 						recentForm.setFormList(recentFormRaces);
 					}	else if (endTag.equals("FormSummary")) {
-						horseFormSummaryList.add(formSummary);
+						formSummaryList.add(formSummary);
 						inFormSummary = false;
 					}	else if (endTag.equals("GoingSummary")) {
 						horseGoingSummaryList.add(goingSummary);
