@@ -28,25 +28,25 @@ public class FacebookImagesParser
 		
 		try
 		{
-			JSONObject albumObj = new JSONObject(responseString);
-			JSONArray albumArray = albumObj.getJSONArray("data");
+			JSONObject imagesObj = new JSONObject(responseString);
+			JSONArray imageArray = imagesObj.getJSONArray("data");
 			
-			for (int i = 0; i < albumArray.length(); i++)
+			for (int i = 0; i < imageArray.length(); i++)
 			{
 				facebookImage = new FacebookImage();
-				JSONObject objAlbum = albumArray.getJSONObject(i);
+				JSONObject objImage = imageArray.getJSONObject(i);
 				
 				// Get the thumbnail source
-				if (objAlbum.has("picture"))
+				if (objImage.has("picture"))
 				{
-					parseString = objAlbum.getString("picture");
+					parseString = objImage.getString("picture");
 					facebookImage.setThumbnailSource(parseString);
 				}
 				
 				// Get the full image source
-				if (objAlbum.has("source"))
+				if (objImage.has("source"))
 				{
-					parseString = objAlbum.getString("source");
+					parseString = objImage.getString("source");
 					facebookImage.setImageSource(parseString);
 				}
 				
