@@ -71,8 +71,7 @@ public class MapPointsParser extends BaseParser {
 								point.setDisplayTitle(title);
 								// Spaces become non-breaking entities for HTML display, for
 								// example "Main Stand" gives "Main&nbsp;Stand".
-								String t = new String(title.replaceAll(" ", "&nbsp;"));
-								point.setHtmlTitle(t);
+								point.setHtmlTitle(title.replaceAll(" ", "&nbsp;"));
 							}
 							else if (startTag.equals("Image")) {
 								point.setImage(getParseString(xpp.nextText()));
