@@ -89,9 +89,7 @@ public class GetCourseParser extends BaseParser
 							courseImageList = new LinkedList<CourseImage>();
 							// The id is read from the Course tag before any child events are
 							// consumed.
-							String id = getIdTag(parser);
-							
-							course.setId(id);
+							course.setId(getIdTag(parser));
 						} 
 						else if (startTag.equals("CourseImage"))
 						{

@@ -131,8 +131,7 @@ public class GetRaceDetailsParser extends BaseParser {
 							// tag's attributes through the base parser helper.
 							r = new Race(); // create the new object and keep a reference to it
 							
-							String idValue = getIdTag(xpp);
-							r.setId(idValue);
+							r.setId(getIdTag(xpp));
 							
 							// A non-null list is in place from the moment the race opens, so
 							// appends to it cannot fail before Race closes.
@@ -143,8 +142,7 @@ public class GetRaceDetailsParser extends BaseParser {
 							
 							c = new Course(); // create the new object and keep a reference to it
 							
-							String idValue = getIdTag(xpp);
-							c.setId(idValue);
+							c.setId(getIdTag(xpp));
 							
 							// Each Course starts its own image list, so images from an earlier
 							// course are not carried over.
@@ -163,8 +161,7 @@ public class GetRaceDetailsParser extends BaseParser {
 							// keep their last values until new ones open.
 							re = new RaceEntry(); // create the new object and keep a reference to it
 							
-							String idValue = getIdTag(xpp);
-							re.setId(idValue);
+							re.setId(getIdTag(xpp));
 							
 						} else if (startTag.equals("Expectation")) {
 							currentTag = "Expectation";
@@ -190,8 +187,7 @@ public class GetRaceDetailsParser extends BaseParser {
 							
 							h = new Horse(); // create the new object and keep a reference to it
 							
-							String idValue = getIdTag(xpp);
-							h.setId(idValue);
+							h.setId(getIdTag(xpp));
 							
 						} else if (startTag.equals("Betting")) {
 							in_betting = true;
@@ -221,16 +217,14 @@ public class GetRaceDetailsParser extends BaseParser {
 							
 							j = new Jockey(); // create the new object and keep a reference to it
 							
-							String idValue = getIdTag(xpp);
-							j.setId(idValue);
+							j.setId(getIdTag(xpp));
 							
 						} else if (startTag.equals("Trainer")) {
 							in_trainer = true;
 							
 							t = new Trainer(); // create the new object and keep a reference to it
 							
-							String idValue = getIdTag(xpp);
-							t.setId(idValue);
+							t.setId(getIdTag(xpp));
 							
 						}
 					}
