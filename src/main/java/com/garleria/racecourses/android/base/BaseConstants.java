@@ -90,10 +90,7 @@ public class BaseConstants {
     public final static String TAG_INFOS = "Info";
     public final static String TAG_MAP = "Map";
     public final static String TAG_FOOD = "Food";
-    /**
-     * The name is spelled with three Os; references must use that spelling.
-     */
-    public final static String TAG_FOOOD_VENUES = "FoodVenues";
+    public final static String TAG_FOOD_VENUES = "FoodVenues";
     public final static String TAG_WALLPAPERS = "Wallpaper";
     public final static String TAG_MEMBERSHIP = "Membership";
     public final static String TAG_FESTIVAL = "Festival";
