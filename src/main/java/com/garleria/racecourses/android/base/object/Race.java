@@ -181,8 +181,8 @@ public class Race {
 	/**
 	 * The list is stored as passed, so callers that sort it must sort it before setting.
 	 */
-	public void setRaceEntryList(List<RaceEntry> sortRaceEntries) {
-		this.raceEntryList = sortRaceEntries;
+	public void setRaceEntryList(List<RaceEntry> raceEntryList) {
+		this.raceEntryList = raceEntryList;
 	}
 
 	public List<RaceEntry> getRaceVerdictList() {
