@@ -8,7 +8,6 @@ import com.garleria.racecourses.android.base.object.ContentItem;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -144,9 +143,7 @@ public class ContentParser extends BaseParser
 		        					valueString = parser.nextText();
 		        					// Unlike the text fields, the date is not passed through
 		        					// getParseString before parsing.
-		        					Date dateTimeVal = getParsedDate(valueString, dateFormatStandard);
-		        					
-		        					contentItem.setDatePublished(dateTimeVal);
+		        					contentItem.setDatePublished(getParsedDate(valueString, dateFormatStandard));
 		        				}
 		        				else if (startTag.equals("cmsID"))
 		        				{

@@ -9,7 +9,6 @@ import com.garleria.racecourses.android.base.object.FoodVenueLocation;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -134,9 +133,7 @@ public class FoodVenueParser extends BaseParser
 	    					else if (startTag.equals("DatePublished"))
 	    					{
 	    						valueString = parser.nextText();
-	    						Date dateTimeVal = getParsedDate(valueString, dateFormatStandard);
-	    						
-	    						foodVenueItem.setDatePublished(dateTimeVal);
+	    						foodVenueItem.setDatePublished(getParsedDate(valueString, dateFormatStandard));
 	    					}
 	    					
 	    					else if (startTag.equals("cmsID"))
@@ -165,9 +162,7 @@ public class FoodVenueParser extends BaseParser
 	            					valueString = parser.nextText();
 	            					// Numeric fields go through getParsedInteger and are stored as
 	            					// Integer objects, not ints.
-	            					Integer parseIntVal = getParsedInteger(valueString);
-	            					
-	            					foodVenueLocation.setMapId(parseIntVal);
+	            					foodVenueLocation.setMapId(getParsedInteger(valueString));
 	            				}
 	            				
 	            				else if (startTag.equals("Mapname"))
@@ -182,18 +177,14 @@ public class FoodVenueParser extends BaseParser
 	            				{
 	            					valueString = parser.nextText();
 	            					
-	            					Integer parseIntVal = getParsedInteger(valueString);
-	            					
-	            					foodVenueLocation.setPosX(parseIntVal);
+	            					foodVenueLocation.setPosX(getParsedInteger(valueString));
 	            				}
 	            				
 	            				else if (startTag.equals("PosY"))
 	            				{
 	            					valueString = parser.nextText();
 	            					
-	            					Integer parseIntVal = getParsedInteger(valueString);
-	            					
-	            					foodVenueLocation.setPosY(parseIntVal);
+	            					foodVenueLocation.setPosY(getParsedInteger(valueString));
 	            				}
 	            			}
 	    				}
