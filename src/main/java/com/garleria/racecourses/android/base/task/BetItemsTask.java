@@ -26,11 +26,11 @@ public class BetItemsTask {
 	
 	public BetItemsTask(BaseActivity myContext, 
 			String linkUrl, 
-			String headerXml,
+			String headerTag,
 			String baseTag) {
 		this.context = myContext;
 		this.url = linkUrl;
-		this.headerTag = headerXml;
+		this.headerTag = headerTag;
 		this.baseTag = baseTag;
 	}
 	

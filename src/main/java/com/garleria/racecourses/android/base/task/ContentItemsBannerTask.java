@@ -27,11 +27,11 @@ public class ContentItemsBannerTask {
 	
 	public ContentItemsBannerTask(BaseActivity myContext, 
 			String linkUrl, 
-			String baseXml,
+			String baseTag,
 			String id) {
 		this.context = myContext;
 		this.url = linkUrl;
-		this.baseTag = baseXml;
+		this.baseTag = baseTag;
 		this.id = id;
 	}
 	

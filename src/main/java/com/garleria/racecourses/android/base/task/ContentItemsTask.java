@@ -26,10 +26,10 @@ public class ContentItemsTask {
 	
 	public ContentItemsTask(BaseActivity myContext, 
 			String linkUrl, 
-			String baseXml) {
+			String baseTag) {
 		this.context = myContext;
 		this.url = linkUrl;
-		this.baseTag = baseXml;
+		this.baseTag = baseTag;
 	}
 	
 	public void setContentList() {

@@ -24,10 +24,10 @@ public class InsideTrackItemsTask {
 	
 	public InsideTrackItemsTask (BaseActivity myContext, 
 			String linkUrl, 
-			String baseXml) {
+			String baseTag) {
 		this.context = myContext;
 		this.url = linkUrl;
-		this.baseTag = baseXml;
+		this.baseTag = baseTag;
 	}
 	
 	public void setContentList() {

@@ -23,10 +23,10 @@ public class KeywordsTask {
 	
 	GetKeywordsTask keywordsTask;
 	
-	public KeywordsTask(BaseActivity myContext, String linkUrl, String baseXml) {
+	public KeywordsTask(BaseActivity myContext, String linkUrl, String baseTag) {
 		this.context = myContext;
 		this.url = linkUrl;
-		this.baseTag = baseXml;
+		this.baseTag = baseTag;
 	}
 	
 	public void setContentList() {

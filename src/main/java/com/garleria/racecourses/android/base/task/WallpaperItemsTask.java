@@ -27,12 +27,12 @@ public class WallpaperItemsTask {
 	
 	public WallpaperItemsTask(BaseActivity myContext, 
 			String linkUrl, 
-			String baseXml,
-			String secondary) {
+			String baseTag,
+			String secondaryTag) {
 		this.context = myContext;
 		this.url = linkUrl;
-		this.baseTag = baseXml;
-		this.secondaryTag = secondary;
+		this.baseTag = baseTag;
+		this.secondaryTag = secondaryTag;
 	}
 	
 	public void setContentList() {
