@@ -41,7 +41,7 @@ public class BannersTask {
 private class GetBannersTask extends AsyncTask<String, Integer, List<Banner>> {
 		
 		@Override
-		protected List<Banner> doInBackground(String... arg0) {
+		protected List<Banner> doInBackground(String... params) {
 			List<Banner> items = null;
 			try {
 				items = ServiceRequest.getBanners(url);

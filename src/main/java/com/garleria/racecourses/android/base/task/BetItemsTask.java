@@ -45,7 +45,7 @@ public class BetItemsTask {
 	private class GetContentTask extends AsyncTask<String, Integer, BetTypes > {
 		
 		@Override
-		protected BetTypes doInBackground(String... arg0) {
+		protected BetTypes doInBackground(String... params) {
 			// Starts from an empty BetTypes so a failed request yields an empty object, not null.
 			BetTypes items = new BetTypes();
 			try {

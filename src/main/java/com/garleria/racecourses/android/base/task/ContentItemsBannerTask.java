@@ -47,7 +47,7 @@ public class ContentItemsBannerTask {
 	private class GetContentTask extends AsyncTask<String, Integer, List<ContentItem> > {
 		
 		@Override
-		protected List<ContentItem> doInBackground(String... arg0) {
+		protected List<ContentItem> doInBackground(String... params) {
 			List<ContentItem> items = null;
 			try {
 				items = ServiceRequest.getContentItemRequest(url, baseTag);

@@ -43,7 +43,7 @@ public class ContentItemsTask {
 	private class GetContentTask extends AsyncTask<String, Integer, List<ContentItem> > {
 		
 		@Override
-		protected List<ContentItem> doInBackground(String... arg0) {
+		protected List<ContentItem> doInBackground(String... params) {
 			// Stays null if the request throws, so the callback must handle a null list.
 			List<ContentItem> items = null;
 			try {

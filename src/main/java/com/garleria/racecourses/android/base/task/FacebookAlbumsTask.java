@@ -38,7 +38,7 @@ public class FacebookAlbumsTask {
 private class GetAlbumsTask extends AsyncTask<String, Integer, List<FacebookAlbum>> {
 		
 		@Override
-		protected List<FacebookAlbum> doInBackground(String... arg0) {
+		protected List<FacebookAlbum> doInBackground(String... params) {
 			// Left null on any exception, which is what the activity then receives.
 			List<FacebookAlbum> items = null;
 			try {

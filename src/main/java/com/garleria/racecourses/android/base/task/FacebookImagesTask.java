@@ -38,7 +38,7 @@ public class FacebookImagesTask {
 private class GetImagesTask extends AsyncTask<String, Integer, List<FacebookImage>> {
 		
 		@Override
-		protected List<FacebookImage> doInBackground(String... arg0) {
+		protected List<FacebookImage> doInBackground(String... params) {
 			// Null is returned when getFacebookGallery throws.
 			List<FacebookImage> items = null;
 			try {

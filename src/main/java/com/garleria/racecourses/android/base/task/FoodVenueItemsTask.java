@@ -43,7 +43,7 @@ public class FoodVenueItemsTask {
 	private class GetContentTask extends AsyncTask<String, Integer, List<FoodVenueItem> > {
 		
 		@Override
-		protected List<FoodVenueItem> doInBackground(String... arg0) {
+		protected List<FoodVenueItem> doInBackground(String... params) {
 			// Remains null if the request throws, and the callback then receives null.
 			List<FoodVenueItem> items = null;
 			try {

@@ -41,7 +41,7 @@ public class InsideTrackItemsTask {
 	private class GetTrackItemContentTask extends AsyncTask<String, Integer, InsideTracks> {
 		
 		@Override
-		protected InsideTracks doInBackground(String... arg0) {
+		protected InsideTracks doInBackground(String... params) {
 			// The empty InsideTracks is returned when the request throws, so the callback gets a
 			// non-null value after a failure.
 			InsideTracks items = new InsideTracks();

@@ -40,7 +40,7 @@ public class KeywordsTask {
 private class GetKeywordsTask extends AsyncTask<String, Integer, List<KeywordItem>> {
 		
 		@Override
-		protected List<KeywordItem> doInBackground(String... arg0) {
+		protected List<KeywordItem> doInBackground(String... params) {
 			// Stays null on failure; the activity must accept a null list.
 			List<KeywordItem> items = null;
 			try {

@@ -35,7 +35,7 @@ public class MapPointsTask {
 private class GetPointsTask extends AsyncTask<String, Integer, CategoriesAndPoints> {
 		
 		@Override
-		protected CategoriesAndPoints doInBackground(String... arg0) {
+		protected CategoriesAndPoints doInBackground(String... params) {
 			// Returned as null if getMapPoints throws.
 			CategoriesAndPoints items = null;
 			try {

@@ -46,7 +46,7 @@ public class WallpaperItemsTask {
 	private class GetContentTask extends AsyncTask<String, Integer, List<Wallpaper> > {
 		
 		@Override
-		protected List<Wallpaper> doInBackground(String... arg0) {
+		protected List<Wallpaper> doInBackground(String... params) {
 			// Left null if the request throws, so the callback can receive null.
 			List<Wallpaper> items = null;
 			try {
