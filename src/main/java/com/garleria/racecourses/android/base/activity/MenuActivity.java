@@ -201,7 +201,7 @@ public class MenuActivity extends BaseActivity {
 
 			// Every launch uses the same flags. REORDER_TO_FRONT brings an existing instance of
 			// the target forward instead of stacking a new one.
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("History")) {
@@ -213,7 +213,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_HISTORY;
 			SELECTED_CONTENT_URL = CONTENT_URL_HISTORY;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Event")) {
@@ -225,7 +225,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_EVENTS;
 			SELECTED_CONTENT_URL = CONTENT_URL_EVENTS;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("Food")) {
@@ -237,7 +237,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_FOODS;
 			SELECTED_CONTENT_URL = CONTENT_URL_FOODS;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Info")) {
@@ -249,7 +249,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_INFOS;
 			SELECTED_CONTENT_URL = CONTENT_URL_INFOS;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Food and Info")) {
@@ -260,7 +260,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_FOOD_INFO;
 			SELECTED_CONTENT_URL = CONTENT_URL_FOOD_INFO;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Competition")) {
@@ -271,7 +271,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_COMPETITION;
 			SELECTED_CONTENT_URL = CONTENT_URL_COMPETITION;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("Travel")) {
@@ -283,7 +283,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_TRAVELS;
 			SELECTED_CONTENT_URL = CONTENT_URL_TRAVELS;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Map")) {
@@ -292,7 +292,7 @@ public class MenuActivity extends BaseActivity {
 
 			Intent i = new Intent(getBaseContext(), MapActivity.class);
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// MAP_SINGLE (0) is passed as the "SELECTED_MAP" extra. Other launches here pass no
 			// extras.
 			i.putExtra("SELECTED_MAP", MAP_SINGLE);
@@ -304,7 +304,7 @@ public class MenuActivity extends BaseActivity {
 
 			Intent i = new Intent(getBaseContext(), VideoActivity.class);
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("Social")) {
@@ -313,7 +313,7 @@ public class MenuActivity extends BaseActivity {
 			
 			Intent i = new Intent(getBaseContext(), SocialActivity.class);
 			
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("Festival")) {
@@ -325,7 +325,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_FESTIVAL;
 			SELECTED_CONTENT_URL = CONTENT_URL_FESTIVAL;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Membership")) {
@@ -337,7 +337,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_MEMBERSHIP;
 			SELECTED_CONTENT_URL = CONTENT_URL_MEMBERSHIP;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("Radio")) {
@@ -346,7 +346,7 @@ public class MenuActivity extends BaseActivity {
 			
 			Intent i = new Intent(getBaseContext(), VolumeControlActivity.class);
 			
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("Weather")) {
@@ -358,7 +358,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_WEATHER;
 			SELECTED_CONTENT_URL = CONTENT_URL_WEATHER;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Bet")) {
@@ -372,7 +372,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_BET;
 			SELECTED_CONTENT_URL = CONTENT_URL_BET;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Track")) {
@@ -384,7 +384,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_INSIDE_TRACK;
 			SELECTED_CONTENT_URL = CONTENT_URL_INSIDE_TRACK;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else if (action.equals("Wallpaper")) {
@@ -396,7 +396,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_WALLPAPERS;
 			SELECTED_CONTENT_URL = CONTENT_URL_WALLPAPERS;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 			
 		} else if (action.equals("FoodVenues")) {
@@ -409,7 +409,7 @@ public class MenuActivity extends BaseActivity {
 			SELECTED_CONTENT_TAG = CONTENT_TAG_FOODS;
 			SELECTED_CONTENT_URL = CONTENT_URL_FOODS;
 
-			i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 		} else {
@@ -460,7 +460,7 @@ public class MenuActivity extends BaseActivity {
 		SELECTED_CONTENT_TAG = CONTENT_TAG_HOMEPAGE;
 		SELECTED_CONTENT_URL = CONTENT_URL_HOMEPAGE;
 
-		i.addFlags(16777216 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(i);		
 	}
 }
