@@ -175,13 +175,12 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
     
     private void setFrameVisibility() {
     	if (SELECTED_VIEW_TYPE == VIEW_COURSE_INFO) {
-			// 0 is View.VISIBLE and 8 is View.GONE, so only one frame takes up layout space at a
-			// time.
-			this.courseInfoFrame.setVisibility(0);
-			this.courseMapFrame.setVisibility(8);
+			// GONE rather than INVISIBLE, so only one frame takes up layout space at a time.
+			this.courseInfoFrame.setVisibility(View.VISIBLE);
+			this.courseMapFrame.setVisibility(View.GONE);
     	} else {
-    		this.courseInfoFrame.setVisibility(8);
-			this.courseMapFrame.setVisibility(0);
+    		this.courseInfoFrame.setVisibility(View.GONE);
+			this.courseMapFrame.setVisibility(View.VISIBLE);
     	}
     	switchImageButtons(SELECTED_VIEW_TYPE);
     }
@@ -230,11 +229,11 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
     	
     	@Override
 		protected void onPostExecute(final Course result) {
-    		 // A failed request and a null reply both end here. The bar is hidden (4 is
-    		 // View.INVISIBLE) and nothing is cached, so the next resume asks again.
+    		 // A failed request and a null reply both end here. The bar is hidden and nothing is
+    		 // cached, so the next resume asks again.
     		 if (result == null) {
     			  processException(exception);
-    			  progressBar.setVisibility(4);
+    			  progressBar.setVisibility(View.INVISIBLE);
     		  } else {
     			course = result;
     			// cache the course for this race

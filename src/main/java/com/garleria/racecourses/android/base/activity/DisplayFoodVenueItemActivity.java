@@ -86,8 +86,8 @@ public class DisplayFoodVenueItemActivity extends BaseActivity {
 	 */
 	private void setViews() {
 		if (_foodVenueItem.getLocations() == null || _foodVenueItem.getLocations().size() == 0) {
-			// 4 is View.INVISIBLE. The button keeps its space so the layout does not shift.
-			this.locationButton.setVisibility(4);
+			// INVISIBLE, so the button keeps its space and the layout does not shift.
+			this.locationButton.setVisibility(View.INVISIBLE);
 		}
 		
 		StringBuffer buff = new StringBuffer();
