@@ -304,7 +304,7 @@ public class NewsActivity extends BaseActivity {
 	@Override
 	public void doRequest() {
 		resetViews();
-		// Watchdog: after 40000 ms the task is cancelled and message 91 is sent to _handler.
+		// Watchdog: after 40000 ms the task is cancelled and the retry message is sent to _handler.
 		// cancel(true) returns false when the task has already finished, so no message is sent
 		// then.
 		// The last request's timer is stopped first, so its watchdog cannot cancel this task.
@@ -321,7 +321,7 @@ public class NewsActivity extends BaseActivity {
 					if (newsListTask.cancel(true)) {
 						Log.i(TAG, "Cancelled Task and Getting Dialog");
 						_handler.sendMessage(_handler
-								.obtainMessage(91));
+								.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "Could not kill Task or ProgressDialog: "

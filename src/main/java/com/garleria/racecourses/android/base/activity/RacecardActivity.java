@@ -112,7 +112,7 @@ public class RacecardActivity extends BaseActivity {
 		}
 		networkTimer = new Timer();
 
-		// Watchdog: after 40000 ms the task is cancelled and message 91 is sent to _handler; no
+		// Watchdog: after 40000 ms the task is cancelled and the retry message is sent to _handler; no
 		// message is sent if cancel fails because the task already finished.
 		networkTimer.schedule(new TimerTask() {
 
@@ -122,7 +122,7 @@ public class RacecardActivity extends BaseActivity {
 					if (raceCardTask.cancel(true)) {
 						Log.i(TAG, "Cancelled Task and Getting Dialog");
 						_handler.sendMessage(_handler
-								.obtainMessage(91));
+								.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "Could not kill Task or ProgressDialog: "

@@ -198,7 +198,7 @@ public class ResultsActivity extends BaseActivity {
 					// If the Async task is canceled, send message to open the notification dialog - Only if the task was actually cancelled.
 					if(raceCardTask.cancel(true)) {
 						Log.i(TAG,"Cancelled Task and Getting Dialog");
-						_handler.sendMessage(_handler.obtainMessage(91));
+						_handler.sendMessage(_handler.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
 				}catch(Exception e) {
 					Log.e(TAG,"Could not kill Task or ProgressDialog: "+e.toString());

@@ -245,7 +245,7 @@ public class VideoActivity extends BaseActivity {
 			networkTimer.cancel();
 		}
 		networkTimer = new Timer();
-		// If the video task is still running after 40 s, it is cancelled and message 91 is sent.
+		// If the video task is still running after 40 s, it is cancelled and the retry message is sent.
 		// This is the same pattern as in the other request methods.
 		networkTimer.schedule(new TimerTask() {
 			@Override
@@ -254,7 +254,7 @@ public class VideoActivity extends BaseActivity {
 					// If the Async task is canceled, send message to open the notification dialog - Only if the task was actually cancelled.
 					if(videoListTask.cancel(true)) {
 						Log.i(TAG,"Cancelled Task and Getting Dialog");
-						_handler.sendMessage(_handler.obtainMessage(91));
+						_handler.sendMessage(_handler.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
 				}catch(Exception e) {
 					Log.e(TAG,"Could not kill Task or ProgressDialog: "+e.toString());
@@ -300,7 +300,7 @@ public class VideoActivity extends BaseActivity {
 					// If the Async task is canceled, send message to open the notification dialog - Only if the task was actually cancelled.
 					if(keywordListTask.cancel(true)) {
 						Log.i(TAG,"Cancelled Task and Getting Dialog");
-						_handler.sendMessage(_handler.obtainMessage(91));
+						_handler.sendMessage(_handler.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
 				}catch(Exception e) {
 					Log.e(TAG,"Could not kill Task or ProgressDialog: "+e.toString());

@@ -277,7 +277,7 @@ public class WeatherActivity extends BaseActivity {
 					// fires 40 s later, so by then it sees the new task.
 					if (weatherListTask.cancel(true)) {
 						Log.i(TAG, "Cancelled Task and Getting Dialog");
-						_handler.sendMessage(_handler.obtainMessage(91));
+						_handler.sendMessage(_handler.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "Could not kill Task or ProgressDialog: " + e.toString());
