@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.NewsChromaXmlAdapter;
 import com.garleria.racecourses.android.base.adapter.NewsListAdapter;
@@ -329,7 +330,7 @@ public class NewsActivity extends BaseActivity {
 
 				}
 			}
-		}, 40000L);
+		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 
 		// Created after the timer is scheduled; the timer only reads newsListTask when it fires 40
 		// s later, by which time the field is set.

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.MeetingListAdapter;
 import com.garleria.racecourses.android.base.object.Meeting;
@@ -130,7 +131,7 @@ public class RacecardActivity extends BaseActivity {
 
 				}
 			}
-		}, 40000L);
+		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 		raceCardTask = new GetRaceCardTask();
 		raceCardTask.execute(new String[] {});
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.ResultsListAdapter;
 import com.garleria.racecourses.android.base.object.Meeting;
@@ -205,7 +206,7 @@ public class ResultsActivity extends BaseActivity {
 				}
 				
 		    }
-		}, 40000);
+		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 
 		// Start task to collect the Results list
 		raceCardTask = new GetRaceCardTask();

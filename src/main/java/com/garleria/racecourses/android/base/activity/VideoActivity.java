@@ -261,7 +261,7 @@ public class VideoActivity extends BaseActivity {
 				}
 				
 		    }
-		}, 40000);
+		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 		/* 
 		 *  Now determine if the item is a Facebook Gallery or a list of YouTube Videos.
 		 *  If its a gallery, call separate function, if not, start task to collect list of YouTubeVideo objects.
@@ -307,7 +307,7 @@ public class VideoActivity extends BaseActivity {
 				}
 				
 		    }
-		}, 40000);
+		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 		keywordListTask = new GetKeywordsListTask();
 		keywordListTask.execute();
 	}

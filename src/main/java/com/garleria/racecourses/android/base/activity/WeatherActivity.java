@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.NewsListAdapter;
 import com.garleria.racecourses.android.base.adapter.WeatherXmlAdapter;
@@ -284,7 +285,7 @@ public class WeatherActivity extends BaseActivity {
 				}
 			}
 
-		}, 40000L);
+		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 		
 		// A new task object is needed for every request because an AsyncTask can execute only
 		// once.
