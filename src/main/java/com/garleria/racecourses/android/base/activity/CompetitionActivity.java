@@ -2,6 +2,7 @@ package com.garleria.racecourses.android.base.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class CompetitionActivity extends BaseActivity {
 		// we read the sharepreferences to get the user name and password for the way-in account
 		String str_stored_user_name = "";
 		String str_stored_password = "";
-		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 		if(sharedPreferences.getBoolean("FIRST_ACTIVATION", false)!=true){ // if this is the first activation then we do not read the values from shared prefs
 			SaveBooleanPreferences("FIRST_ACTIVATION", true);
 			storeUserDetails(str_stored_user_name, str_stored_password);

@@ -3,6 +3,7 @@ package com.garleria.racecourses.android.base.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -584,7 +585,7 @@ public class CompetitionGameActivity extends BaseActivity {
 		final String CONSUMER_KEY = getString(R.string.TWITTER_CONSUMER_KEY);
 		final String CONSUMER_SECRET = getString(R.string.TWITTER_CONSUMER_SECRET);
 		// Check if user is already logged in
-		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 		// accessing preferences
 		String str_tw_token = sharedPreferences.getString("TWITTER_STR_TOKEN", "");
 		String str_tw_secret = sharedPreferences.getString("TWITTER_STR_SECRET", "");
@@ -682,7 +683,7 @@ public class CompetitionGameActivity extends BaseActivity {
 		// ignored.
 		facebook.extendAccessTokenIfNeeded(this, null);
 		// call for getting the game id
-		gameId = getSharedPreferences("MY_SHARED_PREF", 0).getString("GAME_ID", "");
+		gameId = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).getString("GAME_ID", "");
 		// call for getting information about the game
 		getGame(gameId);
 

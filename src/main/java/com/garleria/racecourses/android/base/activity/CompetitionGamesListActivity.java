@@ -2,6 +2,7 @@ package com.garleria.racecourses.android.base.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -416,7 +417,7 @@ public class CompetitionGamesListActivity extends BaseActivity {
 				true, false);
 
 		// Get the saved user information if any.
-		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 		String username = sharedPreferences.getString("WAY_IN_USERID", "");
 
 		try {
