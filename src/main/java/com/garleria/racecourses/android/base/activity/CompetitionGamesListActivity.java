@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.CompetitionGamesArrayAdapter;
 import com.garleria.racecourses.android.base.adapter.ContentAdapter;
@@ -368,7 +369,7 @@ public class CompetitionGamesListActivity extends BaseActivity {
 
 			selectedBanner = banner;
 
-			imageLoader.DisplayImage(banner.getImage(), bannerImage, 100);
+			imageLoader.DisplayImage(banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 
 			// Animate in the banner.
 			Animation animShow = AnimationUtils.loadAnimation(CompetitionGamesListActivity.this, R.anim.animation_enter);

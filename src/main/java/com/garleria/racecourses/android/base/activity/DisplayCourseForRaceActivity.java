@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.Course;
 import com.garleria.racecourses.android.base.service.ServiceRequest;
@@ -134,8 +135,7 @@ public class DisplayCourseForRaceActivity extends BaseActivity {
 		// The course information is HTML text, not a URL. It is shown as a page inside the info
 		// frame.
 		this.courseInfo.loadData(escapeForLoadData(course.getInformation()), "text/html", "utf-8");
-		// 240 is passed to the image loader together with the map image view.
-		this.imageLoader.DisplayImage(course.getCourseMediumImage(), this.courseMap, 240);
+		this.imageLoader.DisplayImage(course.getCourseMediumImage(), this.courseMap, BaseConstants.IMAGE_SIZE_LARGE);
 		
 		setFrameVisibility();
 		this.progressBar.setVisibility(View.INVISIBLE);

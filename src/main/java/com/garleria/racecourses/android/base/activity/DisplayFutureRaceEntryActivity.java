@@ -297,7 +297,7 @@ public class DisplayFutureRaceEntryActivity extends BaseActivity {
         }
         
         
-        imageLoader.DisplayImage(this.raceEntry.getSilkImage(), silkImage, 70);
+        imageLoader.DisplayImage(this.raceEntry.getSilkImage(), silkImage, BaseConstants.IMAGE_SIZE_SMALL);
         
         try {
         	// All breeding text sits in one try block, so an exception part way through leaves the

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.util.FlingCallback;
 import com.garleria.racecourses.android.util.FlingGallery;
@@ -197,7 +198,7 @@ public class DisplayGalleryActivity extends BaseActivity implements FlingCallbac
 	private void loadImage(int newPos, int lastPos) {
 		// newPos must be a valid index into both _facebookImageList and images. Only the image
 		// being left is cleared, which keeps one full bitmap in memory.
-		imageLoader.DisplayImage(_facebookImageList.get(newPos).getImageSource(), images[newPos], 240);
+		imageLoader.DisplayImage(_facebookImageList.get(newPos).getImageSource(), images[newPos], BaseConstants.IMAGE_SIZE_LARGE);
 		if (lastPos >= 0) {
 			images[lastPos].setImageBitmap(null);
 		}

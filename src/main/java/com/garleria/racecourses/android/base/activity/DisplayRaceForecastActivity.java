@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.RaceCardListAdapter;
 import com.garleria.racecourses.android.base.adapter.RaceForecastListAdapter;
@@ -335,7 +336,7 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 				// The first course image is used. A course with no images throws here, the error
 				// is caught and logged, and the view is left unchanged.
 				CourseImage courseImageModel = race.getCourse().getCourseImageList().get(0);
-				imageLoader.DisplayImage(courseImageModel.getFilename(), courseImage, 70);
+				imageLoader.DisplayImage(courseImageModel.getFilename(), courseImage, BaseConstants.IMAGE_SIZE_SMALL);
 			}catch(Exception ex){
 				Log.e(TAG, "Error, unable to load course image");
 			}

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.WallpapersAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
@@ -271,7 +272,7 @@ public class DisplayWallpaperItemActivity extends BaseActivity
             }
 
             selectedBanner = banner;
-            imageLoader.DisplayImage(banner.getImage(), bannerImage, 100);
+            imageLoader.DisplayImage(banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
             
             Animation animShow = AnimationUtils.loadAnimation(this, R.anim.animation_enter);
             // After the splash screen the banner entrance waits 1200 ms. The flag is cleared at

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.ContentAdapter;
 import com.garleria.racecourses.android.base.adapter.SimpleListAdapter;
@@ -307,7 +308,7 @@ public class FoodInfoActivity extends BaseActivity {
             }
 
             selectedBanner = banner;
-            imageLoader.DisplayImage(banner.getImage(), bannerImage, 100);
+            imageLoader.DisplayImage(banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 
             Animation mAnimShow = AnimationUtils.loadAnimation(this, R.anim.animation_enter);
 

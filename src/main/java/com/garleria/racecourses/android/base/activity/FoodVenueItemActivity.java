@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.FoodVenueAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
@@ -276,7 +277,7 @@ public class FoodVenueItemActivity extends BaseActivity {
             }
 
             selectedBanner = banner;
-            imageLoader.DisplayImage(banner.getImage(), bannerImage, 100);
+            imageLoader.DisplayImage(banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
             Animation mAnimShow = AnimationUtils.loadAnimation(this, R.anim.animation_enter);
 
             if (_fromSplash) {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.object.FacebookImage;
 import com.garleria.racecourses.android.base.task.FacebookImagesTask;
@@ -103,7 +104,7 @@ public class GalleryActivity extends BaseActivity {
 
 			ImageView list_item_image = (ImageView) v.findViewById(R.id.gallery_image);
 			list_item_image.setOnClickListener(new ImageClickListener(i));
-			imageLoader.DisplayImage(fbImage.getThumbnailSource(), list_item_image, 70);
+			imageLoader.DisplayImage(fbImage.getThumbnailSource(), list_item_image, BaseConstants.IMAGE_SIZE_SMALL);
 			ll.addView(v);
 		}
 

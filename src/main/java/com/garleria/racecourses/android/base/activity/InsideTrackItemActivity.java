@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.InsideTrackContentAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
@@ -293,7 +294,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 		// Load page details
 		textViewInfoTitle.setText(infoTitle);
 		textViewInfo.setText(info);
-		imageLoader.DisplayImage(imageURL, imageViewInfoIcon, 70);
+		imageLoader.DisplayImage(imageURL, imageViewInfoIcon, BaseConstants.IMAGE_SIZE_SMALL);
 		infoWebView.getSettings().setBuiltInZoomControls(false);
 		infoWebView.loadData(escapeForLoadData(html), "text/html", "utf-8");
 		textViewDetailsTitle.setText("Inside tracks:");
@@ -319,7 +320,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 				selBanner = _bannersList.get(0);
 			}
 			selectedBanner = selBanner;
-			imageLoader.DisplayImage(selBanner.getImage(), bannerImage, 100);
+			imageLoader.DisplayImage(selBanner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 			// Make sure the banner is in view before animating
 			Animation animShow = AnimationUtils.loadAnimation(this, R.anim.animation_enter);
 			// Only the first load after the splash is delayed; the flag is cleared at the end of

@@ -428,7 +428,7 @@ public class NewsActivity extends BaseActivity {
 				b = _bannersList.get(0);
 			}
 			selectedBanner = b;
-			imageLoader.DisplayImage(b.getImage(), bannerImage, 100);
+			imageLoader.DisplayImage(b.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 
 			Animation animShow = AnimationUtils.loadAnimation(this,
 					R.anim.animation_enter);

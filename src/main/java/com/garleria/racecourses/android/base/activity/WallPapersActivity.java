@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.WallpaperListAdapter;
 import com.garleria.racecourses.android.base.object.Banner;
@@ -232,7 +233,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
 			selectedBanner = _banner;
 			// The last argument is passed through to DisplayImage.
-			imageLoader.DisplayImage(_banner.getImage(), bannerImage, 100);
+			imageLoader.DisplayImage(_banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 			if(_fromSplash) {
 				Animation animShow = AnimationUtils.loadAnimation(WallPapersActivity.this, R.anim.animation_enter);
 				// Delayed by 1200 ms only on the first display after the splash screen.

@@ -320,7 +320,7 @@ public class WeatherActivity extends BaseActivity {
 			}
 			
 			selectedBanner = banner;
-			imageLoader.DisplayImage(banner.getImage(), bannerImage, 100);
+			imageLoader.DisplayImage(banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 			Animation animShow = AnimationUtils.loadAnimation(this,R.anim.animation_enter);
 			// When coming from the splash screen, the enter animation is held back 1200 ms.
 			if (_fromSplash) {

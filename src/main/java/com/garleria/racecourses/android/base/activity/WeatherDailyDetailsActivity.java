@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.NewsListAdapter;
 import com.garleria.racecourses.android.base.adapter.WeatherHourlyXmlAdapter;
@@ -262,7 +263,7 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 				banner = _bannersList.get(0);
 			}
 			selectedBanner = banner;
-			imageLoader.DisplayImage(banner.getImage(), bannerImage, 100);
+			imageLoader.DisplayImage(banner.getImage(), bannerImage, BaseConstants.IMAGE_SIZE_MEDIUM);
 			Animation animShow = AnimationUtils.loadAnimation(this,R.anim.animation_enter);
 			// When coming from the splash screen, the enter animation is held back 1200 ms.
 			if (_fromSplash) {
