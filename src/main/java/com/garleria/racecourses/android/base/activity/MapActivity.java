@@ -383,11 +383,11 @@ public class MapActivity extends BaseActivity {
 		// A venue to locate opens the map it was sent with. Otherwise, with more than one map the
 		// user chooses, and a single map loads straight away.
 		if (getIntent().hasExtra("FOOD_VENUE")) {
-			loadPoints(getIntent().getIntExtra("SELECTED_MAP", 0));
+			loadPoints(getIntent().getIntExtra("SELECTED_MAP", MAP_0));
 		} else if (_mapCount > 1) {
 			showMapDialog();
 		} else {
-			loadPoints(0);
+			loadPoints(MAP_0);
 		}
 
 		pointsFrame.setVisibility(View.INVISIBLE);
@@ -402,7 +402,7 @@ public class MapActivity extends BaseActivity {
 				.valueOf(getString(R.string.MAP_1_HEIGHT_IN_PIXELS));
 
 		switch (item) {
-		case 0:
+		case MAP_0:
 			_mapPointsUrl = getString(R.string.MAP_POINTS_URL);
 			// Only map 0 has corner coordinates. Maps 1 and 2 keep the values from the last map 0
 			// load, or 0.0 if there was none.
@@ -417,10 +417,10 @@ public class MapActivity extends BaseActivity {
 						.valueOf(getString(R.string.MAP_1_BOTTOM_RIGHT_LONG));
 			}
 			break;
-		case 1:
+		case MAP_1:
 			_mapPointsUrl = getString(R.string.MAP_POINTS_URL_1);
 			break;
-		case 2:
+		case MAP_2:
 			_mapPointsUrl = getString(R.string.MAP_POINTS_URL_2);
 			break;
 		default:
@@ -438,13 +438,13 @@ public class MapActivity extends BaseActivity {
 		webView.setActivity(this);
 
 		switch (item) {
-		case 0:
+		case MAP_0:
 			webView.loadUrl("file:///android_asset/coursemap.htm");
 			break;
-		case 1:
+		case MAP_1:
 			webView.loadUrl("file:///android_asset/coursemap_1.htm");
 			break;
-		case 2:
+		case MAP_2:
 			webView.loadUrl("file:///android_asset/coursemap_2.htm");
 			break;
 		default:
