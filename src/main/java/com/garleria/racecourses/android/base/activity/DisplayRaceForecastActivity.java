@@ -300,7 +300,7 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 		// the adapter they set on it.
 		if(SELECTED_VIEW_TYPE == VIEW_PREDICTOR){
 			
-			switchImageButtons(2);
+			switchImageButtons(VIEW_PREDICTOR);
 			
 			raceForecastSummaryAdapter = new RaceForecastListAdapter(this, R.layout.list_row_race_forecast, race.getRaceEntryList());
 			runnersListView.setAdapter(raceForecastSummaryAdapter);
@@ -312,7 +312,7 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 			
 		}else if(SELECTED_VIEW_TYPE == VIEW_RACE_CARD){
 			
-			switchImageButtons(1);
+			switchImageButtons(VIEW_RACE_CARD);
 			
 			//Show contents top list
 			adapter = new MergeAdapter();
@@ -327,7 +327,7 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 			
 		}else if(SELECTED_VIEW_TYPE == VIEW_RACE_INFO){
 			
-			switchImageButtons(3);
+			switchImageButtons(VIEW_RACE_INFO);
 			//Race title
 			raceNameText.setText(race.getTitle());;
 			
