@@ -57,10 +57,10 @@ public class CompetitionActivity extends BaseActivity {
 		btn_create_account = (Button) findViewById(R.id.button_comp_create_new_account);
 
 		//set other views
-		ll_username = (View) findViewById(R.id.LL_comp_username);
-		ll_password = (View) findViewById(R.id.LL_comp_password);
-		ll_confirm_password = (View) findViewById(R.id.LL_comp_confirm_password);
-		ll_email  = (View) findViewById(R.id.LL_comp_email);
+		ll_username = findViewById(R.id.LL_comp_username);
+		ll_password = findViewById(R.id.LL_comp_password);
+		ll_confirm_password = findViewById(R.id.LL_comp_confirm_password);
+		ll_email  = findViewById(R.id.LL_comp_email);
 		text_confirm_password = (TextView) findViewById(R.id.editText_comp_confirm_password);
 		text_email = (TextView) findViewById(R.id.editText_comp_email);
 		

@@ -284,7 +284,7 @@ public class CompetitionGameActivity extends BaseActivity {
 			public void onComplete(ServiceTask t) {
 				bitmap = (Bitmap) t.getResult();
 				if (bitmap !=null) {
-					View ll = (View) findViewById(R.id.LLCompetitionMainLayout);
+					View ll = findViewById(R.id.LLCompetitionMainLayout);
 					ll.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 				}
 			}

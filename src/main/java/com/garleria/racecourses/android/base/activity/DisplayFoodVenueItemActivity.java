@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.garleria.racecourses.android.base.R;
-import com.garleria.racecourses.android.base.object.FoodVenueLocation;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -59,8 +58,8 @@ public class DisplayFoodVenueItemActivity extends BaseActivity {
 		this.locationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				((FoodVenueLocation) _foodVenueItem.getLocations().get(0)).getPosX();
-				((FoodVenueLocation) _foodVenueItem.getLocations().get(0)).getPosY();
+				_foodVenueItem.getLocations().get(0).getPosX();
+				_foodVenueItem.getLocations().get(0).getPosY();
 
 				Intent i = new Intent(getBaseContext(), MapActivity.class);
 		        i.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.ResultForecastListAdapter;
 import com.garleria.racecourses.android.base.object.Meeting;
-import com.garleria.racecourses.android.base.object.Race;
 import com.garleria.racecourses.android.base.service.ServiceRequest;
 import com.garleria.racecourses.android.util.Utils;
 
@@ -72,7 +71,7 @@ public class DisplayMeetingForecastActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Remember the selected race and its position within the meeting
-				_displayRace = (Race) _displayMeeting.getRaceList().get(position);
+				_displayRace = _displayMeeting.getRaceList().get(position);
 				// The race count and the one-based position are kept for the race forecast screen,
 				// so the first row gives position 1, not 0.
 				_totalRaces = _displayMeeting.getRaceList().size();

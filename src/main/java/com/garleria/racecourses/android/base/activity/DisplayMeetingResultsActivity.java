@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.ResultSummaryListAdapter;
 import com.garleria.racecourses.android.base.object.Meeting;
-import com.garleria.racecourses.android.base.object.Race;
 import com.garleria.racecourses.android.base.service.ServiceRequest;
 import com.garleria.racecourses.android.util.Utils;
 
@@ -72,7 +71,7 @@ public class DisplayMeetingResultsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Remember the selected race for the race display
-				_displayRace = (Race) _displayMeeting.getRaceList().get(position);
+				_displayRace = _displayMeeting.getRaceList().get(position);
 				// Unlike the forecast screen, no race count or position is stored; only the
 				// selected race is passed on.
 				Intent i = new Intent(DisplayMeetingResultsActivity.this, DisplayRaceActivity.class);

@@ -264,11 +264,11 @@ public class DisplayWallpaperItemActivity extends BaseActivity
                 int min = 0;
                 int max = _bannersList.size() - 1;
                 int index = min + (int)(Math.random() * ((max - min) + 1));
-                banner = (Banner) _bannersList.get(index);
+                banner = _bannersList.get(index);
             }
             else
             {
-                banner = (Banner) _bannersList.get(0);
+                banner = _bannersList.get(0);
             }
 
             selectedBanner = banner;

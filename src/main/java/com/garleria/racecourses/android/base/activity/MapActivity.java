@@ -27,7 +27,6 @@ import com.garleria.racecourses.android.base.adapter.MapCategoriesListAdapter;
 import com.garleria.racecourses.android.base.adapter.MapPointsListAdapter;
 import com.garleria.racecourses.android.base.object.CategoriesAndPoints;
 import com.garleria.racecourses.android.base.object.Category;
-import com.garleria.racecourses.android.base.object.FoodVenueLocation;
 import com.garleria.racecourses.android.base.object.MapPoint;
 import com.garleria.racecourses.android.base.task.MapPointsTask;
 import com.garleria.racecourses.android.util.CustomWebView;
@@ -338,8 +337,8 @@ public class MapActivity extends BaseActivity {
 
 			foodVenuePoint.setHtmlTitle(htmlTitle);
 
-			int posX = ((FoodVenueLocation) _foodVenueItem.getLocations().get(0)).getPosX();
-			int posY = ((FoodVenueLocation) _foodVenueItem.getLocations().get(0)).getPosY();
+			int posX = _foodVenueItem.getLocations().get(0).getPosX();
+			int posY = _foodVenueItem.getLocations().get(0).getPosY();
 
 			foodVenuePoint.setPosX(posX);
 
