@@ -123,8 +123,7 @@ public class BetItemsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // The chosen item is handed over through the shared _contentItem field, not
                 // through intent extras, so it must be set before the activity starts.
-                ContentItem t = contentItems.get(position);
-                _contentItem = t;
+                _contentItem = contentItems.get(position);
                 Intent intent = new Intent(BetItemsActivity.this, DisplayContentItemActivity.class);
                 startActivity(intent);
             }

@@ -633,8 +633,7 @@ public class CompetitionGameActivity extends BaseActivity {
 	private String getTweetMsg() {
 		// The tweet is the configured link on its own line, followed by the question and its
 		// options.
-		String str = getString(R.string.FACEBOOK_POST_LINK) + "\n" + getQuestionwithOptions();
-		return str;
+		return getString(R.string.FACEBOOK_POST_LINK) + "\n" + getQuestionwithOptions();
 	}
 	/**
 	 * Builds the question followed by numbered options on one line. For example, text "Who wins?"

@@ -19,7 +19,6 @@ import com.garleria.racecourses.android.base.BaseConstants;
 import com.garleria.racecourses.android.base.R;
 import com.garleria.racecourses.android.base.adapter.RaceCardListAdapter;
 import com.garleria.racecourses.android.base.adapter.RaceForecastListAdapter;
-import com.garleria.racecourses.android.base.object.Course;
 import com.garleria.racecourses.android.base.object.CourseImage;
 import com.garleria.racecourses.android.base.object.Race;
 import com.garleria.racecourses.android.base.object.RaceEntry;
@@ -117,8 +116,7 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 		courseInfo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				Course _displayCourseModel = race.getCourse();
-				_displayCourseForRace = _displayCourseModel;
+				_displayCourseForRace = race.getCourse();
 				Intent intent=new Intent(DisplayRaceForecastActivity.this, DisplayCourseForRaceActivity.class);
 				startActivity(intent);
 			}			

@@ -106,10 +106,8 @@ public class DisplayWallpaperItemActivity extends BaseActivity
         
         final AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
-                int position = arg2;
-
                 // The list position indexes straight into the item's image list, so the adapter
                 // must show those images in the same order.
                 String image_name = _WallpaperItem.getWallpaperImages().get(position).getImageName();

@@ -333,7 +333,7 @@ public class MapActivity extends BaseActivity {
 			foodVenuePoint.setDisplayTitle(title);
 
 			// Spaces become &nbsp; so the overlay label stays on one line.
-			String htmlTitle = new String(title.replaceAll(" ", "&nbsp;"));
+			String htmlTitle = title.replaceAll(" ", "&nbsp;");
 
 			foodVenuePoint.setHtmlTitle(htmlTitle);
 

@@ -111,10 +111,9 @@ public class NewsActivity extends BaseActivity {
 					long arg3) {
 				// position indexes the same list the adapter was built from, so articles must not
 				// be replaced while this list is on screen.
-				Article a = articles.get(position);
 				// The article is handed to DisplayNewsActivity through the shared _displayArticle
 				// field, not through the Intent, so it must be set before startActivity.
-				_displayArticle = a;
+				_displayArticle = articles.get(position);
 				Intent i = new Intent(NewsActivity.this,
 						DisplayNewsActivity.class);
 				startActivity(i);
