@@ -92,7 +92,7 @@ public class MapActivity extends BaseActivity {
 
 	private String MAPS_LOCATION_SERVICES_ENABLED;
 
-	private final CharSequence[] shareItemsList = { "The Open Map",
+	private final CharSequence[] mapItemsList = { "The Open Map",
 			"The Festival", "All Other Meetings" };
 
 	public AlertDialog mapSelectionDialog;
@@ -296,7 +296,7 @@ public class MapActivity extends BaseActivity {
 	private void showMapDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Select map:");
-		builder.setItems(shareItemsList, new DialogInterface.OnClickListener() {
+		builder.setItems(mapItemsList, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				loadPoints(item);
 			}
