@@ -38,8 +38,8 @@ public class IntroActivity extends BaseActivity {
 	LinearLayout dontshowFrame;
 	Handler handler;
 
-	ToggleButton startButton;
-	ToggleButton stopButton;
+	ToggleButton playButton;
+	ToggleButton muteButton;
 	ToggleButton dontshowButton;
 	ImageButton skipButton;
 	
@@ -108,12 +108,12 @@ public class IntroActivity extends BaseActivity {
 			}
 		});
 		
-		startButton = (ToggleButton) findViewById(R.id.togglePlay);
-		startButton.setOnClickListener(new View.OnClickListener() {
+		playButton = (ToggleButton) findViewById(R.id.togglePlay);
+		playButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A checked toggle means paused. Play and pause only act when the player state
 				// differs, so repeated taps do not post duplicate timer callbacks.
-				if(startButton.isChecked()) {
+				if(playButton.isChecked()) {
 					if(vv.isPlaying()) {
 						vv.pause();
 						isPaused = true;
@@ -130,10 +130,10 @@ public class IntroActivity extends BaseActivity {
 			}
 		});
 		
-		stopButton = (ToggleButton) findViewById(R.id.toggleMute);
-		stopButton.setOnClickListener(new View.OnClickListener() {
+		muteButton = (ToggleButton) findViewById(R.id.toggleMute);
+		muteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(stopButton.isChecked()) {
+				if(muteButton.isChecked()) {
 					//mute
 					startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -272,7 +272,7 @@ public class IntroActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// A muted intro gives the music its volume back as it goes.
-		if (stopButton.isChecked()) {
+		if (muteButton.isChecked()) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, startVolume, 0);
 		}
 		try {
@@ -309,7 +309,7 @@ public class IntroActivity extends BaseActivity {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			// Raising the volume clears the mute toggle so it matches the audible state. Lowering
 			// leaves it unchanged.
-			stopButton.setChecked(false);
+			muteButton.setChecked(false);
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
