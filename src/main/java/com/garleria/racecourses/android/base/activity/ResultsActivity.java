@@ -53,7 +53,7 @@ public class ResultsActivity extends BaseActivity {
 	static String dateRequested;
 	
 	// Async Tasks
-	GetRaceCardTask raceCardTask;
+	GetResultsTask resultsTask;
 	
 	// Adapters
 	ResultsListAdapter resultsListAdapter;
@@ -197,7 +197,7 @@ public class ResultsActivity extends BaseActivity {
 		    public void run() {
 				try {					
 					// If the Async task is canceled, send message to open the notification dialog - Only if the task was actually cancelled.
-					if(raceCardTask.cancel(true)) {
+					if(resultsTask.cancel(true)) {
 						Log.i(TAG,"Cancelled Task and Getting Dialog");
 						_handler.sendMessage(_handler.obtainMessage(RETRY_NETWORK_MESSAGE));
 					}
@@ -209,8 +209,8 @@ public class ResultsActivity extends BaseActivity {
 		}, BaseConstants.NETWORK_TIMEOUT_MILLIS);
 
 		// Start task to collect the Results list
-		raceCardTask = new GetRaceCardTask();
-		raceCardTask.execute();
+		resultsTask = new GetResultsTask();
+		resultsTask.execute();
 	}
 	/*
 	 * Load the Meetings list to the GUI
@@ -276,7 +276,7 @@ public class ResultsActivity extends BaseActivity {
 	/*
 	 * Async Task to load Results data using Web Service Helper.
 	 */
-	private class GetRaceCardTask extends AsyncTask<String, Integer, List<Meeting>> {		
+	private class GetResultsTask extends AsyncTask<String, Integer, List<Meeting>> {		
 
 		// The day this task fetches, taken from relativeDay when it starts, and what went wrong
 		String date = Utils.getDate(relativeDay);
