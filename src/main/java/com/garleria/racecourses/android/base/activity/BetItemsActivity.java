@@ -199,8 +199,8 @@ public class BetItemsActivity extends BaseActivity {
             public void onClick(View v) {
             	progressBar.setVisibility(View.VISIBLE);
             	// A refresh always fetches from the network and does not consult _contentMap.
-            	BetItemsTask schedulePageTask = new BetItemsTask(BetItemsActivity.this, SELECTED_CONTENT_URL, SELECTED_HEADER_TAG, SELECTED_CONTENT_TAG);
-                schedulePageTask.setContentList();
+            	BetItemsTask betItemsTask = new BetItemsTask(BetItemsActivity.this, SELECTED_CONTENT_URL, SELECTED_HEADER_TAG, SELECTED_CONTENT_TAG);
+                betItemsTask.setContentList();
             }
         });
 
@@ -401,8 +401,8 @@ public class BetItemsActivity extends BaseActivity {
 
         }
         else {
-        	BetItemsTask schedulePageTask = new BetItemsTask(BetItemsActivity.this, SELECTED_CONTENT_URL, SELECTED_HEADER_TAG, SELECTED_CONTENT_TAG);
-            schedulePageTask.setContentList();
+        	BetItemsTask betItemsTask = new BetItemsTask(BetItemsActivity.this, SELECTED_CONTENT_URL, SELECTED_HEADER_TAG, SELECTED_CONTENT_TAG);
+            betItemsTask.setContentList();
 
         } 
         
