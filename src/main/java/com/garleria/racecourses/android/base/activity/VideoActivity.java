@@ -96,10 +96,10 @@ public class VideoActivity extends BaseActivity {
 				if(!galleryDisplayed) {
 					try {
 						// Get the YouTubeVideo
-						YouTubeVideo of = videoList.get(position);
+						YouTubeVideo video = videoList.get(position);
 						// The video id is appended to the YouTube watch URL and opened by whatever
 						// app handles the browsable VIEW intent.
-						Uri uri = Uri.parse("http://www.youtube.com/watch?v="+of.getId());
+						Uri uri = Uri.parse("http://www.youtube.com/watch?v="+video.getId());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						try {
@@ -108,7 +108,7 @@ public class VideoActivity extends BaseActivity {
 							if(startActivityIfNeeded(intent, -1)) {
 								Log.i(TAG,"Video Intent started successfully");
 								try {
-									track("/VideoItem/"+of.getId());
+									track("/VideoItem/"+video.getId());
 								} catch (Exception e) {
 									Log.e(TAG,e.getMessage());
 								}
