@@ -225,13 +225,13 @@ public class InsideTrackItemActivity extends BaseActivity {
 						try {
 							// The part after "=" must be a number; if it is not, or there is no
 							// "=", the catch hides the banner.
-							String[] URL = selectedBanner.getUrl().split("=");
+							String[] parts = selectedBanner.getUrl().split("=");
 							// Validates that the id is numeric
-							Integer.parseInt(URL[1]);
+							Integer.parseInt(parts[1]);
 
 							// Only event and offer banners go on; other in-app banner types do
 							// nothing on tap.
-							if (URL[0].contains("event") || URL[0].contains("offer")) {
+							if (parts[0].contains("event") || parts[0].contains("offer")) {
 								// Event or offer banner
 
 								// Here we need to check first if the id exists in our content
@@ -240,7 +240,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 								// If doesn't exist, hide frame
 
 								if (_contentMap.get(_bannersActionUrl) != null) {
-									ContentItem ci = getContentItem(_contentMap.get(_bannersActionUrl), URL[1]);
+									ContentItem ci = getContentItem(_contentMap.get(_bannersActionUrl), parts[1]);
 									if (ci != null) {
 										_contentItem = ci;
 										Intent i = new Intent(InsideTrackItemActivity.this, DisplayContentItemActivity.class);
@@ -257,7 +257,7 @@ public class InsideTrackItemActivity extends BaseActivity {
 									// take care of finding the current item id passed through
 									// and launch the display content page intent
 									ContentItemsBannerTask task = new ContentItemsBannerTask(InsideTrackItemActivity.this,
-											_bannersActionUrl, _bannersActionTag, URL[1]);
+											_bannersActionUrl, _bannersActionTag, parts[1]);
 									task.setContentList();
 									progressBar.setVisibility(View.VISIBLE);
 								}
