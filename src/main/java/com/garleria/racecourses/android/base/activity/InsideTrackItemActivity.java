@@ -127,9 +127,9 @@ public class InsideTrackItemActivity extends BaseActivity {
 		AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				InsideTrackItem it = insideTrackContentItems.get(arg2);
-				_InsideTrackItem = it;
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(it.getPDF()));
+				InsideTrackItem item = insideTrackContentItems.get(arg2);
+				_InsideTrackItem = item;
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPDF()));
 				startActivity(browserIntent);
 			}
 		};
