@@ -433,12 +433,12 @@ public class DisplayWallpaperItemActivity extends BaseActivity
      */
     public class ImageLoad extends AsyncTask<String, Void, Bitmap> {
         
-        private final WeakReference<Bitmap> imageViewReference;
+        private final WeakReference<Bitmap> bitmapReference;
         private String url;
         private String name;
     
         public ImageLoad(Bitmap bm) {
-            imageViewReference = new WeakReference<Bitmap>(bm);
+            bitmapReference = new WeakReference<Bitmap>(bm);
         }
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -473,8 +473,8 @@ public class DisplayWallpaperItemActivity extends BaseActivity
         @Override
         protected void onPostExecute(Bitmap result) {
     
-            if (imageViewReference != null) {
-                Bitmap bitmap = imageViewReference.get();
+            if (bitmapReference != null) {
+                Bitmap bitmap = bitmapReference.get();
                 SetBackground(result, name);
             }
         }
@@ -482,8 +482,8 @@ public class DisplayWallpaperItemActivity extends BaseActivity
         @Override
         protected void onPreExecute() {
     
-            if (imageViewReference != null) {
-                Bitmap bitmap = imageViewReference.get();
+            if (bitmapReference != null) {
+                Bitmap bitmap = bitmapReference.get();
     
             }
         }
