@@ -109,7 +109,7 @@ public class WeatherActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
 				// The click position indexes weatherItems directly, so the adapter must be built
-				// from that same list; loadArticles keeps the two in step.
+				// from that same list; loadWeatherItems keeps the two in step.
 				WeatherDailyForecastItem weatherItem = weatherItems.get(arg2);
 
 				// The detail screen reads this shared field in place of an Intent extra, so it has
@@ -293,7 +293,7 @@ public class WeatherActivity extends BaseActivity {
 		weatherListTask.execute();
 	}
 
-	private void loadArticles() {
+	private void loadWeatherItems() {
 
 		// The adapter is built over weatherItems, the same list the click listener indexes.
 		weatherAdapter = new WeatherXmlAdapter(this, R.layout.list_row_weather, weatherItems);
@@ -367,7 +367,7 @@ public class WeatherActivity extends BaseActivity {
 		// still null.
 		if (_weatherList != null) {
 			weatherItems = _weatherList;
-			loadArticles();
+			loadWeatherItems();
 		} else {
 			loadWeatherList();
 		}
@@ -417,7 +417,7 @@ public class WeatherActivity extends BaseActivity {
 					// the next resume.
 					_weatherList = aList;
 					weatherItems = aList;
-					loadArticles();
+					loadWeatherItems();
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
 					processException(returnedException);

@@ -231,13 +231,13 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 	 * There is no fetch here; the hourly list comes from data already in memory.
 	 */
 	private void loadWeatherList() {
-		loadArticles();
+		loadWeatherItems();
 
 	}
 
-	private void loadArticles() {
+	private void loadWeatherItems() {
 		
-		Log.d("D1", "WeatherDailyDetailsActivity  loadArticles");
+		Log.d("D1", "WeatherDailyDetailsActivity  loadWeatherItems");
 		
 		
 		// _displayWeatherDailyForecastItem must be set by the daily list before this screen
@@ -307,11 +307,11 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 
 		bannerFrame.setVisibility(View.INVISIBLE);
 
-		// Both branches end in loadArticles, which always reads the selected daily item;
+		// Both branches end in loadWeatherItems, which always reads the selected daily item;
 		// weatherItems is assigned but the adapter does not use it.
 		if (_weatherHourList != null) {
 			weatherItems = _weatherHourList;
-			loadArticles();
+			loadWeatherItems();
 		} else {
 			loadWeatherList();
 		}
