@@ -165,7 +165,7 @@ public class CompetitionGameActivity extends BaseActivity {
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
 				String myAnswerOptionId = game.getMyAnswerOptionId();				
-				setResults(OPTION_1, optionId, myAnswerOptionId);
+				postAnswer(OPTION_1, optionId, myAnswerOptionId);
 			}
 		});
 		findViewById(R.id.buttonOption2).setOnClickListener(new OnClickListener() {
@@ -178,7 +178,7 @@ public class CompetitionGameActivity extends BaseActivity {
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
 				String myAnswerOptionId = game.getMyAnswerOptionId();				
-				setResults(OPTION_2, optionId, myAnswerOptionId);
+				postAnswer(OPTION_2, optionId, myAnswerOptionId);
 			}
 		});
 		findViewById(R.id.buttonOption3).setOnClickListener(new OnClickListener() {
@@ -191,7 +191,7 @@ public class CompetitionGameActivity extends BaseActivity {
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
 				String myAnswerOptionId = game.getMyAnswerOptionId();				
-				setResults(OPTION_3, optionId, myAnswerOptionId);
+				postAnswer(OPTION_3, optionId, myAnswerOptionId);
 			}
 		});
 		findViewById(R.id.buttonOption4).setOnClickListener(new OnClickListener() {
@@ -204,7 +204,7 @@ public class CompetitionGameActivity extends BaseActivity {
 				game.setMyAnswerOptionId(optionId);
 				Log.d("D1", "onClick option selected = " + optionId);
 				String myAnswerOptionId = game.getMyAnswerOptionId();				
-				setResults(OPTION_4, optionId, myAnswerOptionId);
+				postAnswer(OPTION_4, optionId, myAnswerOptionId);
 			}
 		});
 
@@ -351,7 +351,7 @@ public class CompetitionGameActivity extends BaseActivity {
 	 * Posts the chosen option and then refreshes the game. The dialog is not cancelable, so it
 	 * stays up until game.update completes, or the create fails or throws.
 	 */
-	private void setResults(final int gameOption, final String optionId, String myAnswerOptionId) {
+	private void postAnswer(final int gameOption, final String optionId, String myAnswerOptionId) {
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "Updating", "Posting your answer to the service.", true, false);
 		// The response is static, so it outlives this activity instance. displayGame uses it to
 		// show results again after a reload.
