@@ -345,8 +345,8 @@ public class BaseActivity extends Activity {
 	 * The listener does nothing when the current screen is already the menu. The flags bring an
 	 * existing menu instance forward instead of stacking a new one.
 	 */
-	void setMenuButtonListener(ImageButton db, final Activity parent) {
-		db.setOnClickListener(new View.OnClickListener() {
+	void setMenuButtonListener(ImageButton button, final Activity parent) {
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -362,8 +362,8 @@ public class BaseActivity extends Activity {
 		});
 	}
 
-	void setHomeButtonListener(ImageButton db, final Activity parent) {
-		db.setOnClickListener(new View.OnClickListener() {
+	void setHomeButtonListener(ImageButton button, final Activity parent) {
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -381,8 +381,8 @@ public class BaseActivity extends Activity {
 		});
 	}
 
-	void setRacecardButtonListener(ImageButton db, final Activity parent) {
-		db.setOnClickListener(new View.OnClickListener() {
+	void setRacecardButtonListener(ImageButton button, final Activity parent) {
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -397,8 +397,8 @@ public class BaseActivity extends Activity {
 		});
 	}
 
-	void setResultsButtonListener(ImageButton db, final Activity parent) {
-		db.setOnClickListener(new View.OnClickListener() {
+	void setResultsButtonListener(ImageButton button, final Activity parent) {
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -413,8 +413,8 @@ public class BaseActivity extends Activity {
 		});
 	}
 
-	void setNewsButtonListener(ImageButton db, final Activity parent) {
-		db.setOnClickListener(new View.OnClickListener() {
+	void setNewsButtonListener(ImageButton button, final Activity parent) {
+		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
