@@ -105,7 +105,7 @@ public class NewsActivity extends BaseActivity {
 		bannerFrame.setVisibility(View.INVISIBLE);
 
 		newsListView = (ListView) findViewById(R.id.news_list);
-		OnItemClickListener lisListener = new OnItemClickListener() {
+		OnItemClickListener listListener = new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
@@ -119,7 +119,7 @@ public class NewsActivity extends BaseActivity {
 				startActivity(i);
 			}
 		};
-		newsListView.setOnItemClickListener(lisListener);
+		newsListView.setOnItemClickListener(listListener);
 		newsListView.setOnScrollListener(new OnScrollListener() {
 
 			@Override

@@ -58,7 +58,7 @@ public class RacecardActivity extends BaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 
 		meetingListView = (ListView) findViewById(R.id.meeting_list);
-		OnItemClickListener lisListener = new OnItemClickListener() {
+		OnItemClickListener listListener = new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
@@ -80,7 +80,7 @@ public class RacecardActivity extends BaseActivity {
 			}
 		};
 
-		meetingListView.setOnItemClickListener(lisListener);
+		meetingListView.setOnItemClickListener(listListener);
 		mainFrame = (FrameLayout) findViewById(R.id.main_frame);
 		contentFrame = (LinearLayout) findViewById(R.id.content_frame);
 
