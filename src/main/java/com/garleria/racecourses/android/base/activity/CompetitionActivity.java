@@ -167,7 +167,7 @@ public class CompetitionActivity extends BaseActivity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				finish();
 			}

@@ -147,13 +147,13 @@ public class CompetitionGamesListActivity extends BaseActivity {
 		OnItemClickListener listListener = new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				Log.d("D1","OnItemClickListener arg2 = " + arg2);
+				Log.d("D1","OnItemClickListener arg2 = " + position);
 				Intent intent = new Intent(CompetitionGamesListActivity.this,
 						CompetitionGameActivity.class);
-				intent.putExtra("GAME_ID", games[arg2].getGameId());
+				intent.putExtra("GAME_ID", games[position].getGameId());
 				startActivity(intent);
 			}
 
@@ -178,13 +178,13 @@ public class CompetitionGamesListActivity extends BaseActivity {
 					animShow.setAnimationListener(new AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {}
+						public void onAnimationStart(Animation animation) {}
 
 						@Override
-						public void onAnimationRepeat(Animation arg0) {}
+						public void onAnimationRepeat(Animation animation) {}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 
 							bannerFrame.setVisibility(View.INVISIBLE);
 
@@ -204,7 +204,7 @@ public class CompetitionGamesListActivity extends BaseActivity {
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -381,13 +381,13 @@ public class CompetitionGamesListActivity extends BaseActivity {
 			animShow.setAnimationListener(new AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {}
+				public void onAnimationStart(Animation animation) {}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {}
+				public void onAnimationRepeat(Animation animation) {}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 
 					bannerFrame.setVisibility(View.VISIBLE);
 					bannerShowing = true;

@@ -57,7 +57,7 @@ public class DisplayFoodVenueItemActivity extends BaseActivity {
 		this.locationButton = (ImageButton) findViewById(R.id.my_location_button);
 		this.locationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				_foodVenueItem.getLocations().get(0).getPosX();
 				_foodVenueItem.getLocations().get(0).getPosY();
 

@@ -427,7 +427,7 @@ public class DisplayRaceForecastActivity extends BaseActivity{
 		Exception exception = null;
 
 		@Override
-		protected Race doInBackground(String... arg0) {
+		protected Race doInBackground(String... params) {
 			//Retrieve the race details from the web service
 			Race race = null;
 			

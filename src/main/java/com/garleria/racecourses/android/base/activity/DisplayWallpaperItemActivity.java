@@ -106,7 +106,7 @@ public class DisplayWallpaperItemActivity extends BaseActivity
         
         final AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The list position indexes straight into the item's image list, so the adapter
                 // must show those images in the same order.
@@ -136,9 +136,9 @@ public class DisplayWallpaperItemActivity extends BaseActivity
                     Animation animShow = AnimationUtils.loadAnimation(DisplayWallpaperItemActivity.this, R.anim.animation_leave);
                     
                     animShow.setAnimationListener(new Animation.AnimationListener(){ 
-                        public void onAnimationStart(Animation arg0) {}
-                        public void onAnimationRepeat(Animation arg0) {}
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {}
+                        public void onAnimationRepeat(Animation animation) {}
+                        public void onAnimationEnd(Animation animation) {
                             bannerFrame.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -279,11 +279,11 @@ public class DisplayWallpaperItemActivity extends BaseActivity
                 animShow.setStartOffset(1200);
             
             animShow.setAnimationListener(new Animation.AnimationListener(){ 
-                public void onAnimationStart(Animation arg0) {}
-                public void onAnimationRepeat(Animation arg0) {}
+                public void onAnimationStart(Animation animation) {}
+                public void onAnimationRepeat(Animation animation) {}
                 // bannerShowing becomes true only once the entrance animation ends. A scroll
                 // during the animation therefore does not start the leave animation.
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     bannerFrame.setVisibility(View.VISIBLE);
                     bannerShowing = true;
                 }

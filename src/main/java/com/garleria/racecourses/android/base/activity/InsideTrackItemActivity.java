@@ -126,8 +126,8 @@ public class InsideTrackItemActivity extends BaseActivity {
 		// Set listener
 		AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				InsideTrackItem item = insideTrackContentItems.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				InsideTrackItem item = insideTrackContentItems.get(position);
 				_InsideTrackItem = item;
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPDF()));
 				startActivity(browserIntent);
@@ -151,17 +151,17 @@ public class InsideTrackItemActivity extends BaseActivity {
 					Animation animShow = AnimationUtils.loadAnimation(InsideTrackItemActivity.this, R.anim.animation_leave);
 					animShow.setAnimationListener(new Animation.AnimationListener() {
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 
 						}
 
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 
 						}
 
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							// Hidden only at the end so the leave animation stays visible while it
 							// runs.
 							bannerFrame.setVisibility(View.INVISIBLE);
@@ -331,15 +331,15 @@ public class InsideTrackItemActivity extends BaseActivity {
 			}
 			animShow.setAnimationListener(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					// The banner is marked as showing only after it has fully entered, so a scroll
 					// during the enter animation does not start the leave animation.
 					bannerFrame.setVisibility(View.VISIBLE);

@@ -107,8 +107,8 @@ public class NewsActivity extends BaseActivity {
 		newsListView = (ListView) findViewById(R.id.news_list);
 		OnItemClickListener listListener = new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// position indexes the same list the adapter was built from, so articles must not
 				// be replaced while this list is on screen.
 				// The article is handed to DisplayNewsActivity through the shared _displayArticle

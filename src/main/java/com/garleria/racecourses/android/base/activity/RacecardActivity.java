@@ -60,8 +60,8 @@ public class RacecardActivity extends BaseActivity {
 		meetingListView = (ListView) findViewById(R.id.meeting_list);
 		OnItemClickListener listListener = new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Reads the shared _meetingList rather than meetings; both refer to the list bound
 				// to the adapter after a load.
 				Meeting m = _meetingList.get(position);

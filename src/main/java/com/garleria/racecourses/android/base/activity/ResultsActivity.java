@@ -93,9 +93,9 @@ public class ResultsActivity extends BaseActivity {
 			// The clicked position indexes the cached list for dateRequested, so that list must be
 			// the one the adapter is showing. Abandoned meetings, those whose getAbandoned() is
 			// "Yes", are not opened.
-			@Override public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Get the meeting contained in the item
-				Meeting meet = _resultsMap.get(dateRequested).get(arg2);
+				Meeting meet = _resultsMap.get(dateRequested).get(position);
 				// If the meeting was NOT abandoned, go to it
 				if (!meet.getAbandoned().equals("Yes")) {
 					// The chosen meeting is handed to DisplayMeetingResultsActivity through the

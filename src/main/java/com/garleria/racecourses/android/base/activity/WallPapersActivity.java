@@ -84,7 +84,7 @@ protected void onCreate(Bundle savedInstanceState) {
         
         AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The position indexes the wallpapers list, so that list must be the one
 					// backing the adapter set in setViews().
 					Wallpaper item = wallpapers.get(position);

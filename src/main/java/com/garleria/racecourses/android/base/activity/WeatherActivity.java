@@ -106,11 +106,11 @@ public class WeatherActivity extends BaseActivity {
 		
 		AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// The click position indexes weatherItems directly, so the adapter must be built
 				// from that same list; loadWeatherItems keeps the two in step.
-				WeatherDailyForecastItem weatherItem = weatherItems.get(arg2);
+				WeatherDailyForecastItem weatherItem = weatherItems.get(position);
 
 				// The detail screen reads this shared field in place of an Intent extra, so it has
 				// to be set before startActivity.
@@ -144,15 +144,15 @@ public class WeatherActivity extends BaseActivity {
 					animShow.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 						
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							// INVISIBLE rather than GONE keeps the frame's space, so the list does
 							// not jump when the banner leaves.
 							bannerFrame.setVisibility(View.INVISIBLE);
@@ -329,15 +329,15 @@ public class WeatherActivity extends BaseActivity {
 			animShow.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					bannerFrame.setVisibility(View.VISIBLE);
 					// The banner counts as showing only after the enter animation ends, so
 					// scrolling during the animation does not trigger the leave animation.
@@ -385,7 +385,7 @@ public class WeatherActivity extends BaseActivity {
 	
 	 private class GetWeatherListTask extends AsyncTask<String, Integer, List<WeatherDailyForecastItem>> {
 
-		protected List<WeatherDailyForecastItem> doInBackground(String... arg0) {
+		protected List<WeatherDailyForecastItem> doInBackground(String... params) {
 			// This runs off the UI thread, so weatherItems, which the list on screen uses, is left
 			// to onPostExecute; a failure returns null, and returnedException records the cause.
 			returnedException = null;

@@ -103,7 +103,7 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 		// Hourly rows are not clickable; this listener is never attached
 		AdapterView.OnItemClickListener listListener = new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}	
 		};
 		
@@ -126,15 +126,15 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 					animShow.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 						
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 							bannerFrame.setVisibility(View.INVISIBLE);
 						}
 						
@@ -272,15 +272,15 @@ public class WeatherDailyDetailsActivity extends BaseActivity {
 			animShow.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					bannerFrame.setVisibility(View.VISIBLE);
 					// The banner is marked as showing only once it is fully in, so scrolling
 					// during the animation does not trigger the leave animation.
