@@ -17,6 +17,8 @@ import com.dorbetro.android.connector.ServiceTask;
 import com.dorbetro.android.connector.ServiceTaskListener;
 import com.dorbetro.android.connector.User;
 
+import org.apache.http.HttpStatus;
+
 //comp activity
 public class CompetitionActivity extends BaseActivity {
 	private ProgressDialog progressDialog;
@@ -205,7 +207,7 @@ public class CompetitionActivity extends BaseActivity {
 						// user does NOT exist then we issue an error dialog and
 						// let the user try again.
 						// we do not keep details the service refused, so the next start does not try them.
-						if (t.getException() != null && t.getException().getStatusCode() == 401) {
+						if (t.getException() != null && t.getException().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 							storeUserDetails("", "");
 						}
 						new AlertDialog.Builder(CompetitionActivity.this).setTitle("Login Error")
